@@ -1,0 +1,10 @@
+package one.aml.launcher.accessibility
+
+import android.graphics.Bitmap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Snapshot copies are read on the IO dispatcher, off the caller's thread.
+ */
+private suspend fun GlobalGestureAccessibilityService.loadCardPreviews(packages: List<String>): Map<String, Bitmap> = withContext(Dispatchers.IO) { snapshotCache.loadCopies(packages) }

@@ -1,0 +1,12 @@
+package one.aml.launcher.accessibility
+
+internal class OpenDrawerFromDockRef(
+    private val receiver: GlobalGestureAccessibilityService,
+) : () -> Unit {
+    /**
+     * Function object that forwards each call to the service's openDrawerFromDock.
+     */
+    override fun invoke() {
+        receiver.openDrawerFromDock()
+    }
+}

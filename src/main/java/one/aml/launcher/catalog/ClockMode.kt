@@ -1,0 +1,14 @@
+package one.aml.launcher.catalog
+
+enum class ClockMode {
+  Single,
+  Dual;
+
+  companion object {
+    /**
+     * Matching ignores case. Null or unknown stored values give Single.
+     */
+    fun fromStored(value: String?): ClockMode =
+      entries.firstOrNull { it.name.equals(value, ignoreCase = true) } ?: Single
+  }
+}

@@ -1,0 +1,13 @@
+package one.aml.launcher.catalog
+
+enum class DualClockLayout {
+  Horizontal,
+  Vertical;
+
+  companion object {
+    /**
+     * Matching ignores case. Null or unknown stored values give Horizontal.
+     */
+    fun fromStored(value: String?): DualClockLayout = entries.firstOrNull { it.name.equals(value, ignoreCase = true) } ?: Horizontal
+  }
+}

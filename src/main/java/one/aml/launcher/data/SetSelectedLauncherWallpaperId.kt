@@ -1,0 +1,12 @@
+package one.aml.launcher.data
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+private fun MutablePreferences.setSelectedLauncherWallpaperId(value: String?) {
+    // Null, empty or whitespace-only ids clear the key instead of being stored.
+    if (value.isNullOrBlank()) {
+        remove(LauncherPreferencesRepository.Keys.selectedLauncherWallpaperId)
+    } else {
+        this[LauncherPreferencesRepository.Keys.selectedLauncherWallpaperId] = value
+    }
+}

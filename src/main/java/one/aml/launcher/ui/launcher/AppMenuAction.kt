@@ -1,0 +1,15 @@
+package one.aml.launcher.ui.launcher
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Private to this file; destructive stays false unless a caller sets it.
+ */
+private data class AppMenuAction(
+    val label: String,
+    val icon: ImageVector,
+    val accent: Color,
+    val destructive: Boolean = false,
+    val onClick: () -> Unit,
+)

@@ -1,0 +1,9 @@
+package one.aml.launcher.ui.switcher
+
+/** Returns `null` for every item. */
+object NoKeyLambda : (Any?) -> Any? {
+    /**
+     * The argument is ignored, and null is returned for any item.
+     */
+    override fun invoke(@Suppress("UNUSED_PARAMETER") item: Any?): Any? = null
+}

@@ -1,0 +1,8 @@
+package one.aml.launcher.ui.wallpaper
+
+import java.io.File
+
+/**
+ * Same applyService.applyFile call as applyWallpaperFile; nothing here touches the playlist.
+ */
+internal suspend fun WallpaperStoreViewModel.removeFromPlaylistApply(file: File): Int = applyService.applyFile(file)
