@@ -6,5 +6,6 @@ public final class BuildConfig {
     public static final String BUILD_TYPE = "release";
     public static final int VERSION_CODE = 10000;
     public static final String VERSION_NAME = "1.0.0";
-    public static final String UPDATE_BASE_URL = "https://launcher.example";
+    /** The update and wallpaper server; the system property aml.baseUrl points runs and tests elsewhere. */
+    public static final String UPDATE_BASE_URL = System.getProperty("aml.baseUrl", "https://launcher.example");
 }

@@ -5,6 +5,6 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Removes the key outright instead of storing an empty encoded list.
  */
-private fun MutablePreferences.clearWallpaperPlaylist() {
+internal fun MutablePreferences.clearWallpaperPlaylist() {
     remove(LauncherPreferencesRepository.Keys.wallpaperPlaylistIds)
 }

@@ -23,11 +23,17 @@ import one.aml.launcher.wallpaper.WallpaperRotation
 
 class LauncherPreferencesRepository(private val context: Context) {
     /**
+     * Each snapshot is mapped by PreferencesMapCollector, which clamps numbers, resolves enums with
+     * fromStored, reads a blank wallpaper id as none and applies the effective dock layout.
+     */
+    val preferences: Flow<LauncherPreferences> = PreferencesMapFlow(context.launcherDataStore.data, this)
+
+    /**
      * Values are read back as stored, and only the setters clamp them. An enum saved by name whose
      * constant no longer exists falls back to the default. Missing list keys decode to empty
      * collections, not to the defaults' lists.
      */
-    val preferences: Flow<LauncherPreferences> = context.launcherDataStore.data.map { stored ->
+    private val storedPreferences: Flow<LauncherPreferences> = context.launcherDataStore.data.map { stored ->
         val defaults = LauncherPreferences()
         LauncherPreferences(
             dockVisible = stored[Keys.dockVisible] ?: defaults.dockVisible,
@@ -75,8 +81,7 @@ class LauncherPreferencesRepository(private val context: Context) {
     /**
      * Reads as false until the key is first written.
      */
-    val setupWizardCompleted: Flow<Boolean> = context.launcherDataStore.data
-        .map { stored -> stored[Keys.setupWizardCompleted] ?: false }
+    val setupWizardCompleted: Flow<Boolean> = SetupWizardCompletedFlow(context.launcherDataStore.data)
 
     /**
      * Seeds favorites at most once. The flag is checked and set inside the same edit, so a second
@@ -105,7 +110,7 @@ class LauncherPreferencesRepository(private val context: Context) {
 
     suspend fun setDockVisible(value: Boolean) = update(Keys.dockVisible, value)
     suspend fun setDockMode(value: DockMode) {
-        context.launcherDataStore.edit { preferences -> preferences[Keys.dockMode] = value.name }
+        context.launcherDataStore.edit { preferences -> preferences.setDockMode(value) }
     }
     suspend fun setDockIconAlignment(value: DockIconAlignment) = update(Keys.dockIconAlignment, value.name)
     suspend fun setDockShowRunningApps(value: Boolean) = update(Keys.dockShowRunningApps, value)
@@ -133,21 +138,21 @@ class LauncherPreferencesRepository(private val context: Context) {
      * is whatever that lookup resolves to.
      */
     suspend fun setClockSecondaryCityId(value: String) = update(Keys.clockSecondaryCityId, ClockCities.fromStored(value).id)
-    suspend fun setSelectedLauncherWallpaperId(value: String) {
-        context.launcherDataStore.edit { preferences -> preferences[Keys.selectedLauncherWallpaperId] = value }
+    suspend fun setSelectedLauncherWallpaperId(value: String?) {
+        context.launcherDataStore.edit { preferences -> preferences.setSelectedLauncherWallpaperId(value) }
     }
     suspend fun setWallpaperPlaylistIds(ids: List<String>) {
-        context.launcherDataStore.edit { preferences -> preferences[Keys.wallpaperPlaylistIds] = encodeList(ids) }
+        context.launcherDataStore.edit { preferences -> preferences.setWallpaperPlaylistIds(ids, this) }
     }
     suspend fun clearWallpaperPlaylist() {
         // Removes the key, which reads back as an empty playlist, the same as an empty encoded
         // list.
-        context.launcherDataStore.edit { preferences -> preferences.remove(Keys.wallpaperPlaylistIds) }
+        context.launcherDataStore.edit { preferences -> preferences.clearWallpaperPlaylist() }
     }
     suspend fun setWallpaperRotateSeconds(seconds: Int) = update(Keys.wallpaperRotateSeconds, WallpaperRotation.clampSeconds(seconds))
     suspend fun setWallpaperOpacityPercent(percent: Int) = update(Keys.wallpaperOpacityPercent, WallpaperOpacity.clampPercent(percent))
     suspend fun setWallpaperDockLayout(value: WallpaperDockLayout) {
-        context.launcherDataStore.edit { preferences -> preferences[Keys.wallpaperDockLayout] = value.name }
+        context.launcherDataStore.edit { preferences -> preferences.setWallpaperDockLayout(value) }
     }
     suspend fun setRecentsWallpaperBlurEnabled(value: Boolean) = update(Keys.recentsWallpaperBlurEnabled, value)
 
@@ -263,7 +268,7 @@ class LauncherPreferencesRepository(private val context: Context) {
      * an Int.
      */
     private suspend fun <T> update(key: Preferences.Key<T>, value: T) {
-        context.launcherDataStore.edit { preferences -> preferences[key] = value }
+        context.launcherDataStore.edit(PreferenceUpdate(key, value))
     }
 
     // Package lists are stored as newline-separated strings without blanks or duplicates.
@@ -272,12 +277,12 @@ class LauncherPreferencesRepository(private val context: Context) {
      * toSet keeps the decoded order, so encoding the set again writes the entries in the same
      * order.
      */
-    private fun decodeSet(raw: String?): Set<String> = decodeList(raw).toSet()
+    internal fun decodeSet(raw: String?): Set<String> = decodeList(raw).toSet()
     /**
      * distinct keeps the first occurrence, so ["a", "b", "a"] is stored as "a\nb". An empty list
      * becomes an empty string.
      */
-    private fun encodeList(values: List<String>): String = values.distinct().joinToString("\n")
+    internal fun encodeList(values: List<String>): String = values.distinct().joinToString("\n")
     private fun encodeSet(values: Set<String>): String = encodeList(values.toList())
 
     /**
@@ -285,7 +290,7 @@ class LauncherPreferencesRepository(private val context: Context) {
      * old name. Enum settings store the constant's name, so renaming a constant also resets that
      * setting to its default.
      */
-    private object Keys {
+    internal object Keys {
         val dockVisible = booleanPreferencesKey("dock_visible")
         val dockMode = stringPreferencesKey("dock_mode")
         val dockIconAlignment = stringPreferencesKey("dock_icon_alignment")

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 
 import one.aml.launcher.catalog.DockMode
 
-private fun MutablePreferences.setDockMode(value: DockMode) {
+internal fun MutablePreferences.setDockMode(value: DockMode) {
     this[LauncherPreferencesRepository.Keys.dockMode] = value.name
 
     // Compact overwrites the stored wallpaper dock layout with FullBleed; other modes keep it.

@@ -6,7 +6,7 @@ import one.aml.launcher.catalog.AppLogic
 import one.aml.launcher.catalog.DockMode
 import one.aml.launcher.catalog.WallpaperDockLayout
 
-private fun MutablePreferences.setWallpaperDockLayout(value: WallpaperDockLayout) {
+internal fun MutablePreferences.setWallpaperDockLayout(value: WallpaperDockLayout) {
     val dockMode = DockMode.fromStored(this[LauncherPreferencesRepository.Keys.dockMode])
 
     // Stores the layout effective for the stored dock mode, which may differ from value.

@@ -2,7 +2,7 @@ package one.aml.launcher.data
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private fun MutablePreferences.setWallpaperPlaylistIds(
+internal fun MutablePreferences.setWallpaperPlaylistIds(
     ids: List<String>,
     repository: LauncherPreferencesRepository,
 ) {

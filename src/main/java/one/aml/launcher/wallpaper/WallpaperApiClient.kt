@@ -1,5 +1,6 @@
 package one.aml.launcher.wallpaper
 
+import one.aml.launcher.BuildConfig
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -8,7 +9,7 @@ import java.net.URL
 import org.json.JSONObject
 
 class WallpaperApiClient(
-    private val baseUrl: String = "https://launcher.example".trimEnd('/'),
+    private val baseUrl: String = BuildConfig.UPDATE_BASE_URL.trimEnd('/'),
 ) {
     fun fetchCatalog(): WallpaperCatalog {
         val connection = open("$baseUrl/api/launcher-wallpapers")

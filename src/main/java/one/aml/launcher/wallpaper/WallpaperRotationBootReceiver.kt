@@ -23,7 +23,7 @@ class WallpaperRotationBootReceiver : BroadcastReceiver() {
         val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val prefs = LauncherPreferencesRepository(context).getPreferences().first()
+                val prefs = LauncherPreferencesRepository(context).preferences.first()
                 WallpaperRotationScheduler.resync(
                     context,
                     prefs.wallpaperPlaylistIds.size,

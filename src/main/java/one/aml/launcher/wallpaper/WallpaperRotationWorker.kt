@@ -14,7 +14,7 @@ class WallpaperRotationWorker(
     override suspend fun doWork(): Result {
         val context = applicationContext
         val prefsRepo = LauncherPreferencesRepository(context)
-        val prefs = prefsRepo.getPreferences().first()
+        val prefs = prefsRepo.preferences.first()
         val playlist = prefs.wallpaperPlaylistIds
         // The playlist may have shrunk since this run was scheduled. Cancelling here ends the
         // chain, because nothing is re-enqueued.

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
  * Held in an object so the cancel button's label lambda is created once and shared by every
  * dialog.
  */
-internal object `ComposableSingletons$AmlConfirmationDialogKt` {
+internal object ComposableSingletonsAmlConfirmationDialogKt {
 
     // Content of the confirmation dialog's outlined cancel button.
     internal val lambda_1: @Composable RowScope.() -> Unit = {

@@ -22,4 +22,20 @@ object AmlColors {
     val PanelStroke = Color(0xFFE9E4F5)
     val Aubergine = Color(0xFF24112F)
     val AubergineLight = Color(0xFF4A205B)
+    val Blue = Color(0xFF3D6FD8)
+
+    // Lowercase names that other files read; JvmName keeps their getters apart from the ones above.
+    @get:JvmName("violet") val violet get() = Violet
+    @get:JvmName("mint") val mint get() = Mint
+    @get:JvmName("pink") val pink get() = Pink
+    @get:JvmName("amber") val amber get() = Amber
+    @get:JvmName("sky") val sky get() = Sky
+    @get:JvmName("lavenderPastel") val lavenderPastel get() = LavenderPastel
+    @get:JvmName("mintPastel") val mintPastel get() = MintPastel
+    @get:JvmName("peachPastel") val peachPastel get() = PeachPastel
+    @get:JvmName("settingsBackground") val settingsBackground get() = SettingsBackground
+    @get:JvmName("ink") val ink get() = Ink
+    @get:JvmName("mutedInk") val mutedInk get() = MutedInk
+    @get:JvmName("panelStroke") val panelStroke get() = PanelStroke
+    @get:JvmName("aubergine") val aubergine get() = Aubergine
 }
