@@ -12,9 +12,9 @@ import one.aml.launcher.ui.switcher.AppSwitcherOverlay
  * recompositions. The live states are read here, so their changes recompose this root.
  */
 @Composable
-private fun AppSwitcherRoot(
+internal fun AppSwitcherRoot(
     switcherApps: List<LaunchableApp>,
-    previewPackage: String,
+    previewPackage: String?,
     wallpaper: Bitmap?,
     blurWallpaper: Boolean,
     service: GlobalGestureAccessibilityService,

@@ -3,7 +3,6 @@ package one.aml.launcher.accessibility
 import android.graphics.Bitmap
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import one.aml.launcher.catalog.LaunchableApp
 import one.aml.launcher.ui.theme.AmlLauncherTheme
 
@@ -11,7 +10,7 @@ import one.aml.launcher.ui.theme.AmlLauncherTheme
  * Constructor values are fixed for this instance; only the three service flows collected in
  * Content change during its life.
  */
-private class SwitcherRootContent(
+internal class SwitcherRootContent(
     private val service: GlobalGestureAccessibilityService,
     private val switcherApps: List<one.aml.launcher.catalog.LaunchableApp>,
     private val previewPackage: String?,
@@ -22,20 +21,20 @@ private class SwitcherRootContent(
     @Composable
     fun Content() {
         // Collected inside Content so each new value from the service recomposes the switcher.
-        val livePreview by service.switcherLivePreview.collectAsState()
-        val interactive by service.switcherInteractive.collectAsState()
-        val coverForeground by service.switcherCoverForeground.collectAsState()
+        val livePreview = service.switcherLivePreview.collectAsState()
+        val interactive = service.switcherInteractive.collectAsState()
+        val coverForeground = service.switcherCoverForeground.collectAsState()
         AmlLauncherTheme {
-            SwitcherContent(
+            AppSwitcherRoot(
                 switcherApps = switcherApps,
-                currentPackage = previewPackage,
+                previewPackage = previewPackage,
                 wallpaper = wallpaper,
                 blurWallpaper = blurWallpaper,
                 service = service,
                 cardPreviews = cardPreviews,
                 livePreview = livePreview,
-                coverForeground = coverForeground,
-                interactive = interactive,
+                liveCover = coverForeground,
+                liveInteractive = interactive,
             )
         }
     }

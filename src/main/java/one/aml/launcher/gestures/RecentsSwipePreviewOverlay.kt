@@ -145,7 +145,7 @@ class RecentsSwipePreviewOverlay(
             // Clears the field when the spring ends; onEnd runs only on natural completion, so
             // cancelling the spring or starting a new drag skips it.
             addEndListener { _, canceled, _, _ ->
-                this@apply.spring = null
+                this@RecentsSwipePreviewOverlay.spring = null
                 if (!canceled) onEnd?.invoke()
             }
             start()

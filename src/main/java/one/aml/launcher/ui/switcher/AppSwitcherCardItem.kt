@@ -17,7 +17,7 @@ internal class AppSwitcherCardItem(
     private val cardPreviews: Map<String, Bitmap>,
     private val interactive: Boolean,
     private val onLaunch: (LaunchableApp) -> Unit,
-    private val onAppInfo: (LaunchableApp) -> Unit,
+    private val onAppInfo: (String) -> Unit,
     private val onCloseApp: (LaunchableApp) -> Unit,
     private val onDismissLatest: State<() -> Unit>,
     private val visibleApps: SnapshotStateList<LaunchableApp>
@@ -30,14 +30,14 @@ internal class AppSwitcherCardItem(
         key(app.packageName) {
             val preview = resolveSwitcherCardPreview(
                 packageName = app.packageName,
-                foregroundPackageName = previewPackageName,
-                foregroundPreview = previewBitmap,
+                previewPackageName = previewPackageName,
+                livePreview = previewBitmap,
                 coverForegroundCard = coverForegroundCard,
-                cachedPreviews = cardPreviews
+                cardPreviews = cardPreviews
             )
             // Remembered so the card receives the same lambda instance across recompositions.
             val onLaunchApp: () -> Unit = remember(onLaunch, app) { { onLaunch(app) } }
-            val onShowAppInfo: () -> Unit = remember(onAppInfo, app) { { onAppInfo(app) } }
+            val onShowAppInfo: () -> Unit = remember(onAppInfo, app) { { onAppInfo(app.packageName) } }
             // Removes the card, closes the app and dismisses the switcher once no cards remain
             val onCloseCard: () -> Unit = remember(app, onCloseApp, onDismissLatest) {
                 {
@@ -54,11 +54,11 @@ internal class AppSwitcherCardItem(
             }
             AppSwitcherCard(
                 app = app,
-                preview = preview,
-                interactive = interactive,
+                previewBitmap = preview,
+                allowSwipeClose = interactive,
                 onClick = onLaunchApp,
-                onLongPress = onShowAppInfo,
-                onCloseApp = onCloseCard
+                onLongClick = onShowAppInfo,
+                onSwipeClose = onCloseCard
             )
         }
     }

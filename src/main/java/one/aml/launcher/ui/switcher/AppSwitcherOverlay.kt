@@ -114,7 +114,7 @@ fun resolveSwitcherCardPreview(
     previewPackageName: String?,
     livePreview: Bitmap?,
     coverForegroundCard: Boolean,
-    cardPreviews: Map<String, Bitmap>,
+    cardPreviews: Map<String, Bitmap?>,
 ): Bitmap? {
     val isFrontApp = packageName == previewPackageName
     return when {
@@ -125,7 +125,7 @@ fun resolveSwitcherCardPreview(
 }
 
 @Composable
-private fun AppSwitcherCardsOverlay(
+internal fun AppSwitcherCardsOverlay(
     apps: List<LaunchableApp>,
     livePreview: Bitmap?,
     previewPackageName: String?,
@@ -281,7 +281,7 @@ private fun AppSwitcherCardsOverlay(
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun AppSwitcherCard(
+internal fun AppSwitcherCard(
     app: LaunchableApp,
     previewBitmap: Bitmap?,
     allowSwipeClose: Boolean,

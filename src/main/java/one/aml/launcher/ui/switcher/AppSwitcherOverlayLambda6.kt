@@ -1,48 +1,41 @@
 package one.aml.launcher.ui.switcher
 
 import android.graphics.Bitmap
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import one.aml.launcher.catalog.LaunchableApp
 
-/** Binds the captured arguments of [appSwitcherOverlayContent] into a `(Composer, Int) -> Unit`. */
+/** Binds the captured arguments of [AppSwitcherCardsOverlay] into a composable call. */
 class AppSwitcherOverlayLambda6(
     private val apps: List<LaunchableApp>,
-    private val icon: Bitmap?,
-    private val name: String,
-    private val iconBackground: Bitmap?,
-    private val showLabels: Boolean,
-    private val compact: Boolean,
-    private val dismissable: Boolean,
-    private val icons: Map<String, Bitmap?>,
+    private val livePreview: Bitmap?,
+    private val previewPackageName: String?,
+    private val wallpaper: Bitmap?,
+    private val blurWallpaper: Boolean,
+    private val coverForegroundCard: Boolean,
+    private val dismissOnTapOutside: Boolean,
+    private val cardPreviews: Map<String, Bitmap>,
     private val onLaunch: (LaunchableApp) -> Unit,
     private val onAppInfo: (String) -> Unit,
     private val onCloseApp: (LaunchableApp) -> Unit,
     private val onDismiss: () -> Unit,
-    private val changed: Int,
-    private val changed1: Int,
-) : (Composer, Int) -> Unit {
+) {
     /**
-     * The invoke argument `changed` shadows the stored property and goes to `force`. The captured
-     * `this.changed` and `this.changed1` are passed unchanged, so repeated invocations reuse the
-     * same bound values and only the composer and force argument differ.
+     * Repeated invocations reuse the same bound values.
      */
-    override fun invoke(composer: Composer, changed: Int) =
-        appSwitcherOverlayContent(
+    @Composable
+    operator fun invoke() =
+        AppSwitcherCardsOverlay(
             apps = this.apps,
-            icon = this.icon,
-            name = this.name,
-            iconBackground = this.iconBackground,
-            showLabels = this.showLabels,
-            compact = this.compact,
-            dismissable = this.dismissable,
-            icons = this.icons,
+            livePreview = this.livePreview,
+            previewPackageName = this.previewPackageName,
+            wallpaper = this.wallpaper,
+            blurWallpaper = this.blurWallpaper,
+            coverForegroundCard = this.coverForegroundCard,
+            dismissOnTapOutside = this.dismissOnTapOutside,
+            cardPreviews = this.cardPreviews,
             onLaunch = this.onLaunch,
             onAppInfo = this.onAppInfo,
             onCloseApp = this.onCloseApp,
             onDismiss = this.onDismiss,
-            changed = this.changed,
-            changed1 = this.changed1,
-            composer = composer,
-            force = changed,
         )
 }

@@ -1,53 +1,44 @@
 package one.aml.launcher.ui.switcher
 
 import android.graphics.Bitmap
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import one.aml.launcher.catalog.AppSwitcherStyle
 import one.aml.launcher.catalog.LaunchableApp
 
-/** Binds the captured arguments of [appSwitcherOverlayCards] into a `(Composer, Int) -> Unit`. */
+/** Binds the captured arguments of [AppSwitcherOverlay] into a composable call. */
 class AppSwitcherOverlayLambda7(
     private val apps: List<LaunchableApp>,
-    private val icon: Bitmap?,
-    private val name: String,
-    private val iconBackground: Bitmap?,
-    private val showLabels: Boolean,
-    private val compact: Boolean,
-    private val dismissable: Boolean,
+    private val livePreview: Bitmap?,
+    private val previewPackageName: String?,
+    private val wallpaper: Bitmap?,
+    private val blurWallpaper: Boolean,
+    private val coverForegroundCard: Boolean,
+    private val dismissOnTapOutside: Boolean,
     private val style: AppSwitcherStyle,
-    private val icons: Map<String, Bitmap?>,
+    private val cardPreviews: Map<String, Bitmap>,
     private val onLaunch: (LaunchableApp) -> Unit,
     private val onAppInfo: (String) -> Unit,
     private val onCloseApp: (LaunchableApp) -> Unit,
     private val onDismiss: () -> Unit,
-    private val changed: Int,
-    private val changed1: Int,
-    private val changed2: Int,
-) : (Composer, Int) -> Unit {
+) {
     /**
-     * As in the six-argument binder, the invoke argument `changed` shadows the property and is
-     * passed as `force`. The captured `changed`, `changed1` and `changed2` stay fixed, so every
-     * invocation reuses those bound values and only the composer and force argument vary.
+     * As in the Cards binder, every invocation reuses the bound values.
      */
-    override fun invoke(composer: Composer, changed: Int) =
-        appSwitcherOverlayCards(
+    @Composable
+    operator fun invoke() =
+        AppSwitcherOverlay(
             apps = this.apps,
-            icon = this.icon,
-            name = this.name,
-            iconBackground = this.iconBackground,
-            showLabels = this.showLabels,
-            compact = this.compact,
-            dismissable = this.dismissable,
+            livePreview = this.livePreview,
+            previewPackageName = this.previewPackageName,
+            wallpaper = this.wallpaper,
+            blurWallpaper = this.blurWallpaper,
+            coverForegroundCard = this.coverForegroundCard,
+            dismissOnTapOutside = this.dismissOnTapOutside,
             style = this.style,
-            icons = this.icons,
+            cardPreviews = this.cardPreviews,
             onLaunch = this.onLaunch,
             onAppInfo = this.onAppInfo,
             onCloseApp = this.onCloseApp,
             onDismiss = this.onDismiss,
-            changed = this.changed,
-            changed1 = this.changed1,
-            changed2 = this.changed2,
-            composer = composer,
-            force = changed,
         )
 }

@@ -30,7 +30,7 @@ import one.aml.launcher.catalog.LaunchableApp
  * the scroll gesture and the per-card launch, info, drag and close callbacks.
  */
 @Composable
-private fun BoxWithConstraintsScope.AppSwitcherSpreadContent(
+internal fun BoxWithConstraintsScope.AppSwitcherSpreadContent(
     density: Density,
     focusValue: Float,
     visibleApps: SnapshotStateList<LaunchableApp>,
@@ -51,7 +51,7 @@ private fun BoxWithConstraintsScope.AppSwitcherSpreadContent(
     onCloseApp: (LaunchableApp) -> Unit,
     onDismissLatest: State<() -> Unit>,
 ) {
-    val (cardWidthPx, cardHeightPx) = AppSwitcherGeometry.spreadCardSizePx(constraints.maxWidth, constraints.maxHeight)
+    val (cardWidthPx, cardHeightPx) = AppSwitcherGeometry.spreadCardSizePx(constraints.maxWidth.toFloat(), constraints.maxHeight.toFloat())
     // Pixels are divided by density to get dp; 420 px at density 2.625 gives 160 dp.
     val cardWidth = Dp(cardWidthPx / density.density)
     val cardHeight = Dp(cardHeightPx / density.density)
@@ -70,7 +70,7 @@ private fun BoxWithConstraintsScope.AppSwitcherSpreadContent(
                     // The gesture handler restarts whenever the pitch or the scroll bound changes,
                     // so it never drags with stale geometry.
                     Modifier.pointerInput(pitchPx, maxScrollPx) {
-                        pointerDragSettle(
+                        appSwitcherDragSettle(
                             interactive, visibleApps, pitchPx, scope, settleJob, scrollAnim, settling, scrollPx,
                         )
                     }
@@ -87,17 +87,17 @@ private fun BoxWithConstraintsScope.AppSwitcherSpreadContent(
             key(app.packageName) {
                 val preview = resolveSwitcherCardPreview(
                     packageName = app.packageName,
-                    foregroundPackage = foregroundPackage,
-                    foregroundBitmap = foregroundBitmap,
+                    previewPackageName = foregroundPackage,
+                    livePreview = foregroundBitmap,
                     coverForegroundCard = coverForegroundCard,
-                    liveCardPreviews = liveCardPreviews,
+                    cardPreviews = liveCardPreviews,
                 )
                 val onDrag = remember(interactive, pitchPx) {
-                    { delta: Float -> dragStep(interactive, visibleApps, pitchPx, settleJob, settling, scrollPx, delta) }
+                    { delta: Float -> applyHorizontalDelta(interactive, visibleApps, pitchPx, settleJob, settling, scrollPx, delta) }
                 }
                 val onDragEnd = remember(interactive, pitchPx, scope, scrollAnim) {
                     { velocity: Float ->
-                        dragEnd(
+                        settleHorizontal(
                             interactive, visibleApps, pitchPx, scope, settleJob, scrollAnim, settling, scrollPx,
                             velocity,
                         )
@@ -111,41 +111,23 @@ private fun BoxWithConstraintsScope.AppSwitcherSpreadContent(
                     pitchPx,
                     onDismissLatest,
                 ) {
-                    {
-                        // Remove the card before computing the new bound so maxScroll reflects the
-                        // shrunken count; otherwise the scroll could stay past the last remaining
-                        // card.
-                        visibleApps.removeAll { it.packageName == app.packageName }
-                        onCloseApp(app)
-                        val maxScroll = SpreadStageMath.maxScrollPx(visibleApps.size, pitchPx)
-                        // A cancelled settle never reaches its own cleanup, so settling is cleared
-                        // here; this also stops a running spring from writing a stale target back
-                        // over the clamp below.
-                        settleJob.value?.cancel()
-                        settling.value = false
-                        scrollPx.floatValue = scrollPx.floatValue.coerceIn(0f, maxScroll)
-                        if (visibleApps.isEmpty()) {
-                            // Read through State at call time, so the remembered lambda always
-                            // calls the latest dismiss callback rather than the one captured when
-                            // it was created.
-                            onDismissLatest.value()
-                        }
-                    }
+                    AppSwitcherSpreadOverlayInnerLambda2(visibleApps, onCloseApp, app, pitchPx, settleJob, settling, scrollPx, onDismissLatest)
                 }
                 SpreadStageCard(
                     app = app,
-                    deltaIndex = idx - focusValue,
+                    offset = idx - focusValue,
                     cardWidth = cardWidth,
                     cardHeight = cardHeight,
                     pitchPx = pitchPx,
-                    preview = preview,
-                    focused = interactive && idx == focusedIndex,
+                    bitmap = preview,
+                    // Only the focused card takes its own drags (sideways scroll or swipe-up close).
+                    dragEnabled = interactive && idx == focusedIndex,
                     interactive = interactive,
-                    onDrag = onDrag,
-                    onDragEnd = onDragEnd,
+                    onHorizontalDrag = onDrag,
+                    onHorizontalSettle = onDragEnd,
                     onLaunch = onLaunchCard,
                     onAppInfo = onInfoCard,
-                    onClose = onCloseCard,
+                    onCloseApp = onCloseCard,
                     modifier = Modifier.zIndex(100f - abs(idx - focusValue)),
                 )
             }

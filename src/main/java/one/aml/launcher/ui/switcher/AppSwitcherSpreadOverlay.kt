@@ -1,8 +1,11 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package one.aml.launcher.ui.switcher
 
 import android.graphics.Bitmap
 import android.os.Build
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.exponentialDecay
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.Image
@@ -25,14 +28,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -40,6 +43,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -63,9 +67,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.zIndex
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import one.aml.launcher.catalog.LaunchableApp
@@ -76,18 +80,16 @@ private val CLOSE_FLING_DISTANCE = 140.dp
 
 private typealias SSM = SpreadStageMath
 
-private enum class AxisLock { None, Horizontal, Vertical }
-
 @Composable
 fun AppSwitcherSpreadOverlay(
     apps: List<LaunchableApp>,
-    currentSnapshot: Bitmap?,
-    currentPackage: String?,
+    livePreview: Bitmap?,
+    previewPackageName: String?,
     wallpaper: Bitmap?,
-    blurBackdrop: Boolean = true,
-    cardDrag: Boolean = false,
-    interactive: Boolean = true,
-    snapshots: Map<String, Bitmap> = emptyMap(),
+    blurWallpaper: Boolean = true,
+    coverForegroundCard: Boolean = false,
+    dismissOnTapOutside: Boolean = true,
+    cardPreviews: Map<String, Bitmap> = emptyMap(),
     onLaunch: (LaunchableApp) -> Unit,
     onAppInfo: (String) -> Unit,
     onCloseApp: (LaunchableApp) -> Unit,
@@ -106,14 +108,16 @@ fun AppSwitcherSpreadOverlay(
             visibleApps.addAll(apps)
         }
     }
-    val onDismissLatest by rememberUpdatedState(onDismiss)
+    val onDismissLatest = rememberUpdatedState(onDismiss)
     val scope = rememberCoroutineScope()
     val density = LocalDensity.current
     val pitchPx = with(density) { 88.dp.toPx() }
-    var scrollPx by remember { mutableFloatStateOf(0f) }
+    val scrollPxState = remember { mutableFloatStateOf(0f) }
+    var scrollPx by scrollPxState
     val scrollAnim = remember { Animatable(0f) }
-    var settling by remember { mutableStateOf(false) }
-    var settleJob by remember { mutableStateOf<Job?>(null) }
+    val settlingState = remember { mutableStateOf(false) }
+    val settling by settlingState
+    val settleJobState = remember { mutableStateOf<Job?>(null) }
     // While a settle runs, focus follows the animation directly and `scrollPx` is only updated
     // when it ends. Focus is scroll divided into pitch steps, so cards move as one.
     val focusValue = SSM.focusFromScroll(if (settling) scrollAnim.value else scrollPx, pitchPx)
@@ -138,48 +142,12 @@ fun AppSwitcherSpreadOverlay(
         runCatching { iconListState.animateScrollToItem(target) }
     }
 
-    fun applyHorizontalDelta(dragPx: Float) {
-        if (!interactive) return
-        // A new drag takes over from any running settle.
-        settleJob?.cancel()
-        settling = false
-        val max = SSM.maxScrollPx(visibleApps.size, pitchPx)
-        scrollPx = (scrollPx + SSM.scrollDeltaForDrag(dragPx)).coerceIn(0f, max)
-    }
-
-    fun settleHorizontal(velocityPx: Float) {
-        if (!interactive) return
-        settleJob?.cancel()
-        val max = SSM.maxScrollPx(visibleApps.size, pitchPx)
-        settleJob = scope.launch {
-            settling = true
-            // Start the animation from where the finger left off.
-            scrollAnim.snapTo(scrollPx)
-            // Bounds make the decay stop at either end of the list instead of overshooting.
-            scrollAnim.updateBounds(0f, max)
-            // Negated so a leftward fling (negative x velocity) moves scroll forward.
-            val flingVelocity = -velocityPx
-            // Flings slower than 80 px/s skip the decay and only snap.
-            if (abs(flingVelocity) > 80f) {
-                runCatching { scrollAnim.animateDecay(flingVelocity, exponentialDecay(1.35f, 12f)) }
-            }
-            val target = SSM.snapScrollPx(scrollAnim.value, pitchPx, max)
-            // A damping ratio of 1 is critically damped, so the snap does not overshoot the target
-            // card.
-            scrollAnim.animateTo(target, spring(dampingRatio = 1f, stiffness = 200f))
-            // Write the final position back before clearing `settling`. `focusValue` then switches
-            // sources without a jump.
-            scrollPx = scrollAnim.value
-            settling = false
-        }
-    }
-
     Box(
         Modifier
             .fillMaxSize()
             .semantics { contentDescription = "AmL spread app switcher" },
     ) {
-        SpreadBackdrop(wallpaper, blurBackdrop)
+        SpreadBackdrop(wallpaper, blurWallpaper)
         // Taps not taken by a card or chip reach this scrim and dismiss. No ripple is drawn across
         // the whole screen.
         Box(
@@ -187,10 +155,10 @@ fun AppSwitcherSpreadOverlay(
                 .fillMaxSize()
                 .background(Color(0xFF1A0C16).copy(alpha = 0.55f))
                 .then(
-                    if (interactive) Modifier.clickable(
+                    if (dismissOnTapOutside) Modifier.clickable(
                         interactionSource = interactionSource,
                         indication = null,
-                        onClick = onDismissLatest,
+                        onClick = { onDismissLatest.value() },
                     ) else Modifier,
                 ),
         )
@@ -223,42 +191,12 @@ fun AppSwitcherSpreadOverlay(
                     .weight(1f)
                     .fillMaxWidth(),
             ) {
-                val cardWidth = maxWidth * 0.62f
-                val cardHeight = maxHeight * 0.9f
-                // Keyed by package so per-card state such as the vertical drag offset stays with
-                // its app when indices shift after a removal.
-                visibleApps.forEachIndexed { index, app ->
-                    key(app.packageName) {
-                        val offset = index - focusValue
-                        // The offset is the card's signed distance from focus in card steps, for
-                        // example index 3 at focus 2.4 gives 0.6. The zIndex of -|offset| draws
-                        // the nearest card on top. Closing removes locally first, then reports,
-                        // then dismisses once no card is left.
-                        SpreadStageCard(
-                            app = app,
-                            offset = offset,
-                            cardWidth = cardWidth,
-                            cardHeight = cardHeight,
-                            pitchPx = pitchPx,
-                            bitmap = snapshots[app.packageName]
-                                ?: currentSnapshot.takeIf { app.packageName == currentPackage },
-                            interactive = interactive,
-                            dragEnabled = cardDrag,
-                            onHorizontalDrag = { applyHorizontalDelta(it) },
-                            onHorizontalSettle = { settleHorizontal(it) },
-                            onLaunch = { onLaunch(app) },
-                            onAppInfo = { onAppInfo(app.packageName) },
-                            onCloseApp = {
-                                visibleApps.remove(app)
-                                onCloseApp(app)
-                                if (visibleApps.isEmpty()) onDismissLatest()
-                            },
-                            modifier = Modifier
-                                .align(Alignment.Center)
-                                .zIndex(-abs(offset)),
-                        )
-                    }
-                }
+                // The stage follows AppSwitcherGeometry, the bounds the swipe-up morph ends on.
+                AppSwitcherSpreadContent(
+                    density, focusValue, visibleApps, dismissOnTapOutside, settlingState, scrollPxState, scrollAnim,
+                    settleJobState, pitchPx, SSM.maxScrollPx(visibleApps.size, pitchPx), previewPackageName,
+                    livePreview, coverForegroundCard, cardPreviews, scope, onLaunch, onAppInfo, onCloseApp, onDismissLatest,
+                )
             }
             if (visibleApps.isNotEmpty()) {
                 LazyRow(
@@ -269,38 +207,72 @@ fun AppSwitcherSpreadOverlay(
                     state = iconListState,
                     contentPadding = PaddingValues(horizontal = 20.dp),
                     horizontalArrangement = Arrangement.spacedBy(14.dp),
-                    userScrollEnabled = interactive,
-                ) {
-                    itemsIndexed(visibleApps, key = { _, app -> app.packageName }) { index, app ->
-                        SpreadIconChip(
-                            app = app,
-                            selected = index == focusValue.roundToInt(),
-                            interactive = interactive,
-                            onLaunch = {
-                                if (index == focusValue.roundToInt()) {
-                                    onLaunch(app)
-                                } else {
-                                    // Tapping another chip brings its card to the front.
-                                    settleJob?.cancel()
-                                    // A chip tap animates to that card's exact position, index ×
-                                    // pitch. For example, index 3 gives 3 × 88dp in px.
-                                    settleJob = scope.launch {
-                                        settling = true
-                                        scrollAnim.snapTo(scrollPx)
-                                        scrollAnim.animateTo(index * pitchPx)
-                                        // Write back before clearing `settling`, for the same
-                                        // reason as the fling settle.
-                                        scrollPx = scrollAnim.value
-                                        settling = false
-                                    }
-                                }
-                            },
-                            onAppInfo = { onAppInfo(app.packageName) },
-                        )
-                    }
-                }
+                    userScrollEnabled = dismissOnTapOutside,
+                    content = AppSwitcherSpreadOverlayLambda10(
+                        visibleApps, focusValue, dismissOnTapOutside, onLaunch, pitchPx, scope, scrollAnim, onAppInfo,
+                        settleJobState, settlingState, scrollPxState,
+                    ),
+                )
             }
         }
+    }
+}
+
+internal fun applyHorizontalDelta(
+    interactive: Boolean,
+    visibleApps: SnapshotStateList<LaunchableApp>,
+    pitchPx: Float,
+    settleJobState: MutableState<Job?>,
+    settlingState: MutableState<Boolean>,
+    scrollPxState: MutableFloatState,
+    dragPx: Float,
+) {
+    var settling by settlingState
+    var scrollPx by scrollPxState
+    if (!interactive) return
+    // A new drag takes over from any running settle.
+    settleJobState.value?.cancel()
+    settling = false
+    val max = SSM.maxScrollPx(visibleApps.size, pitchPx)
+    scrollPx = (scrollPx + SSM.scrollDeltaForDrag(dragPx)).coerceIn(0f, max)
+}
+
+internal fun settleHorizontal(
+    interactive: Boolean,
+    visibleApps: SnapshotStateList<LaunchableApp>,
+    pitchPx: Float,
+    scope: CoroutineScope,
+    settleJobState: MutableState<Job?>,
+    scrollAnim: Animatable<Float, AnimationVector1D>,
+    settlingState: MutableState<Boolean>,
+    scrollPxState: MutableFloatState,
+    velocityPx: Float,
+) {
+    var settling by settlingState
+    var scrollPx by scrollPxState
+    if (!interactive) return
+    settleJobState.value?.cancel()
+    val max = SSM.maxScrollPx(visibleApps.size, pitchPx)
+    settleJobState.value = scope.launch {
+        settling = true
+        // Start the animation from where the finger left off.
+        scrollAnim.snapTo(scrollPx)
+        // Bounds make the decay stop at either end of the list instead of overshooting.
+        scrollAnim.updateBounds(0f, max)
+        // Negated so a leftward fling (negative x velocity) moves scroll forward.
+        val flingVelocity = -velocityPx
+        // Flings slower than 80 px/s skip the decay and only snap.
+        if (abs(flingVelocity) > 80f) {
+            runCatching { scrollAnim.animateDecay(flingVelocity, exponentialDecay(1.35f, 12f)) }
+        }
+        val target = SSM.snapScrollPx(scrollAnim.value, pitchPx, max)
+        // A damping ratio of 1 is critically damped, so the snap does not overshoot the target
+        // card.
+        scrollAnim.animateTo(target, spring(dampingRatio = 1f, stiffness = 200f))
+        // Write the final position back before clearing `settling`. `focusValue` then switches
+        // sources without a jump.
+        scrollPx = scrollAnim.value
+        settling = false
     }
 }
 
@@ -337,7 +309,7 @@ private fun SpreadBackdrop(wallpaper: Bitmap?, blur: Boolean) {
 }
 
 @Composable
-private fun SpreadStageCard(
+internal fun SpreadStageCard(
     app: LaunchableApp,
     offset: Float,
     cardWidth: Dp,
@@ -514,7 +486,7 @@ private fun SpreadStageCard(
 }
 
 @Composable
-private fun SpreadIconChip(
+internal fun SpreadIconChip(
     app: LaunchableApp,
     selected: Boolean,
     interactive: Boolean,

@@ -11,24 +11,25 @@ import kotlinx.coroutines.Job
 import one.aml.launcher.catalog.LaunchableApp
 
 /**
- * Bundles the switcher's list state so the lazy-list content can be passed as a plain function.
- * Every captured value is forwarded in constructor order, with the receiving LazyListScope
- * appended last.
+ * Bundles the switcher's list state so the icon row's lazy-list content can be passed as a plain
+ * function: one chip per visible app, keyed by package.
  */
 class AppSwitcherSpreadOverlayLambda10(
     private val visibleApps: SnapshotStateList<LaunchableApp>,
-    private val pitchPx: Float,
+    private val focusValue: Float,
     private val interactive: Boolean,
-    private val onSettled: (Float) -> Unit,
-    private val spacingPx: Float,
+    private val onLaunch: (LaunchableApp) -> Unit,
+    private val pitchPx: Float,
     private val scope: CoroutineScope,
     private val scrollAnim: Animatable<Float, AnimationVector1D>,
-    private val onDismiss: (LaunchableApp) -> Unit,
+    private val onAppInfo: (String) -> Unit,
     private val settleJobState: MutableState<Job?>,
     private val settlingState: MutableState<Boolean>,
     private val scrollPxState: MutableFloatState,
 ) : Function1<LazyListScope, kotlin.Unit> {
     override fun invoke(p1: LazyListScope) {
-        appSwitcherLazyList(visibleApps, pitchPx, interactive, onSettled, spacingPx, scope, scrollAnim, onDismiss, settleJobState, settlingState, scrollPxState, p1)
+        p1.items(visibleApps.size, SpreadItemKey({ _, app -> app.packageName }, visibleApps), SpreadItemContentType(visibleApps)) { i ->
+            SpreadItemContent(visibleApps, focusValue, interactive, onLaunch, pitchPx, scope, scrollAnim, onAppInfo, settleJobState, settlingState, scrollPxState)(this, i)
+        }
     }
 }

@@ -1,35 +1,33 @@
 package one.aml.launcher.ui.switcher
 
 import android.graphics.Bitmap
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 import one.aml.launcher.catalog.LaunchableApp
 
 /**
- * Stores one appCardFirst call so it can be replayed with a new Composer and p2. Argument order
- * mirrors appCardFirst exactly. The four Floats share a type, so reordering them would silently
- * swap width, height, radius or elevation.
+ * Stores one SpreadStageCard call so it can be replayed. Argument order mirrors SpreadStageCard
+ * exactly. offset and pitchPx are both Floats, so reordering them would silently swap them.
  */
 class AppSwitcherSpreadOverlayLambda4(
     private val app: LaunchableApp,
-    private val cardWidth: Float,
-    private val cardHeight: Float,
-    private val cornerRadius: Float,
-    private val elevation: Float,
-    private val preview: Bitmap?,
-    private val isFocused: Boolean,
-    private val isPinned: Boolean,
-    private val onClick: (LaunchableApp) -> kotlin.Unit,
-    private val onLongClick: (LaunchableApp) -> kotlin.Unit,
-    private val onClose: () -> kotlin.Unit,
-    private val onPin: () -> kotlin.Unit,
-    private val onMove: () -> kotlin.Unit,
+    private val offset: Float,
+    private val cardWidth: Dp,
+    private val cardHeight: Dp,
+    private val pitchPx: Float,
+    private val bitmap: Bitmap?,
+    private val interactive: Boolean,
+    private val dragEnabled: Boolean,
+    private val onHorizontalDrag: (Float) -> kotlin.Unit,
+    private val onHorizontalSettle: (Float) -> kotlin.Unit,
+    private val onLaunch: () -> kotlin.Unit,
+    private val onAppInfo: () -> kotlin.Unit,
+    private val onCloseApp: () -> kotlin.Unit,
     private val modifier: Modifier,
-    private val `$changed`: Int,
-    private val `$changed1`: Int,
-    private val `$changed2`: Int,
-) : Function2<Composer, Int, kotlin.Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
-        appCardFirst(app, cardWidth, cardHeight, cornerRadius, elevation, preview, isFocused, isPinned, onClick, onLongClick, onClose, onPin, onMove, modifier, `$changed`, `$changed1`, `$changed2`, p1, p2)
+) {
+    @Composable
+    operator fun invoke() {
+        SpreadStageCard(app, offset, cardWidth, cardHeight, pitchPx, bitmap, interactive, dragEnabled, onHorizontalDrag, onHorizontalSettle, onLaunch, onAppInfo, onCloseApp, modifier)
     }
 }

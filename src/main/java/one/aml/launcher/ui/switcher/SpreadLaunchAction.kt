@@ -32,8 +32,8 @@ internal class SpreadLaunchAction(
                 // Cancel any in-flight scroll settle before starting
                 // a new one.
                 settleJobState.value?.cancel()
-                val target = SpreadStageMath.scrollFromFocus(index, pitchPx)
-                settleJobState.value = scope.launch { spreadScrollSettle(scrollAnim, target, settlingState, scrollPxState) }
+                val target = SpreadStageMath.scrollFromFocus(index.toFloat(), pitchPx)
+                settleJobState.value = scope.launch { settleScroll(scrollAnim, target, settlingState, scrollPxState) }
             }
         }
     }
