@@ -45,7 +45,7 @@ private class AppMakerListContent(
                     AppMakerHero(state = state, onCreate = onCreate)
                 }
                 // Loading wins over entries, so existing rows stay hidden until loading ends.
-                if (state.loading) {
+                if (state.isLoading) {
                     item(key = "loading") {
                         AppMakerLoading()
                     }

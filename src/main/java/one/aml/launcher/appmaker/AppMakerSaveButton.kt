@@ -20,7 +20,7 @@ internal class AppMakerSaveButton(
     @Composable
     operator fun invoke(item: LazyItemScope) = with(item) {
         // Disabled while busy so another tap cannot call onSave before the current save finishes.
-        val enabled = !state.busy
+        val enabled = !state.isBusy
         Button(
             onClick = onSave,
             modifier = Modifier

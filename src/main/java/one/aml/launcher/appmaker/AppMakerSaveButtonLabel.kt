@@ -25,7 +25,7 @@ internal class AppMakerSaveButtonLabel(
     @Composable
     operator fun invoke(scope: RowScope) = with(scope) {
         // While busy, the spinner takes the check icon's place; the text stays.
-        if (state.busy) {
+        if (state.isBusy) {
             CircularProgressIndicator(
                 Modifier.size(20.dp),
                 color = Color.White,

@@ -3,7 +3,7 @@ package one.aml.launcher.appmaker
 import android.graphics.Bitmap
 
 /**
- * loading starts true so the first state shows loading before any entries arrive.
+ * isLoading starts true so the first state shows loading before any entries arrive.
  */
 data class AppMakerUiState(
     val entries: List<AppMakerEntry> = emptyList(),
@@ -11,7 +11,7 @@ data class AppMakerUiState(
     val galleryIcons: Map<String, Bitmap> = emptyMap(),
     val editor: AppMakerEditorState? = null,
     val deleteCandidate: AppMakerEntry? = null,
-    val loading: Boolean = true,
-    val busy: Boolean = false,
-    val error: String? = null,
+    val isLoading: Boolean = true,
+    val isBusy: Boolean = false,
+    val errorMessage: String? = null,
 )

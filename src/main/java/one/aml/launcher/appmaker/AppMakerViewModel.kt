@@ -84,7 +84,7 @@ class AppMakerViewModel(application: Application) : AndroidViewModel(application
                     rawUrl = entry.url,
                     builtInIcon = entry.builtInIcon,
                     useGalleryIcon = entry.hasGalleryIcon,
-                    previewIcon = icon
+                    currentIcon = icon
                 ),
                 errorMessage = null
             )
@@ -388,4 +388,17 @@ class AppMakerViewModel(application: Application) : AndroidViewModel(application
             return destination
         }
     }
+}
+
+/**
+ * Null or blank messages use the fallback, so users never see empty text.
+ */
+internal fun Throwable.userMessage(fallback: String): String =
+    message?.takeIf { it.isNotBlank() } ?: fallback
+
+/**
+ * Calling recycle() twice is skipped, so repeated cleanup is harmless.
+ */
+internal fun Bitmap.recycleSafely() {
+    if (!isRecycled) recycle()
 }

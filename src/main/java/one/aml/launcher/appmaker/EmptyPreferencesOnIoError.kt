@@ -1,7 +1,7 @@
 package one.aml.launcher.appmaker
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,7 +13,7 @@ internal class EmptyPreferencesOnIoError : suspend (FlowCollector<in Preferences
     override suspend fun invoke(collector: FlowCollector<in Preferences>, e: Throwable) {
         if (e is IOException) {
             // Readers then see the entries key as absent instead of having the flow fail.
-            collector.emit(PreferencesFactory.createEmpty())
+            collector.emit(emptyPreferences())
         } else {
             // Other errors, including cancellation, still end the flow.
             throw e

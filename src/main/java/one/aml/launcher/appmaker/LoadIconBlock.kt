@@ -15,7 +15,8 @@ internal class LoadIconBlock(
         var decoded: Bitmap? = null
         val galleryIconFileName = entry.galleryIconFileName
         if (galleryIconFileName != null) {
-            val file = repository.safeIconFile(galleryIconFileName)?.takeIf(File::isFile)
+            // A stored name that fails the pattern makes safeIconFile throw; that counts as no file.
+            val file = runCatching { repository.safeIconFile(galleryIconFileName) }.getOrNull()?.takeIf(File::isFile)
             if (file != null) {
                 decoded = repository.decodeFileBounded(file, targetSize)
             }

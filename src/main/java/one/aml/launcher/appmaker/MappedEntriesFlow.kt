@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class MappedEntriesFlow(private val upstream: Flow<Preferences>) : Flow<List<AppMakerEntry>> {
     override suspend fun collect(collector: FlowCollector<List<AppMakerEntry>>) {
-        upstream.collect(EntriesMapCollector(collector))
+        upstream.collect(MappedEntriesCollector<Preferences>(collector))
     }
 }

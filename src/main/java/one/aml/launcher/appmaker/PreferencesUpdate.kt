@@ -20,8 +20,8 @@ internal class PreferencesUpdate(
                 entry.copy(
                     name = repository.validateName(name),
                     url = AppMakerUrl.normalize(rawUrl),
-                    icon = builtInIcon,
-                    updatedAt = System.currentTimeMillis(),
+                    builtInIcon = builtInIcon,
+                    updatedAtEpochMs = System.currentTimeMillis(),
                 ).also { updated.element = it }
             } else {
                 entry

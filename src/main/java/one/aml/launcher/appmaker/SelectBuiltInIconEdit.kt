@@ -20,7 +20,7 @@ internal class SelectBuiltInIconEdit(
                 val replacement = entry.copy(
                     builtInIcon = icon,
                     galleryIconFileName = null,
-                    updatedEpochMillis = System.currentTimeMillis(),
+                    updatedAtEpochMs = System.currentTimeMillis(),
                 )
                 updated.element = replacement
                 replacement

@@ -19,7 +19,7 @@ internal class SetGalleryIconBitmapEdit(
                 // fails to decode.
                 val replacement = entry.copy(
                     galleryIconFileName = fileName,
-                    updatedEpochMillis = System.currentTimeMillis(),
+                    updatedAtEpochMs = System.currentTimeMillis(),
                 )
                 updated.element = replacement
                 replacement
