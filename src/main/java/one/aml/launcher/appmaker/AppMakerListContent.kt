@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class AppMakerListContent(
+internal class AppMakerListContent(
     private val state: AppMakerUiState,
     private val onCreate: () -> Unit,
     private val onEdit: (AppMakerEntry) -> Unit,
@@ -42,7 +42,7 @@ private class AppMakerListContent(
         val listContent: LazyListScope.() -> Unit = remember(state, onCreate, onEdit, onDelete) {
             {
                 item(key = "hero") {
-                    AppMakerHero(state = state, onCreate = onCreate)
+                    AppMakerHero(entryCount = state.entries.size, onCreate = onCreate)
                 }
                 // Loading wins over entries, so existing rows stay hidden until loading ends.
                 if (state.isLoading) {
@@ -59,9 +59,9 @@ private class AppMakerListContent(
                     items(state.entries, key = { entry -> entry.id }) { entry ->
                         AppMakerRow(
                             entry = entry,
-                            state = state,
-                            onEdit = onEdit,
-                            onDelete = onDelete,
+                            icon = state.galleryIcons[entry.id] ?: state.builtInIcons[entry.builtInIcon],
+                            onEdit = { onEdit(entry) },
+                            onDelete = { onDelete(entry) },
                         )
                     }
                 }

@@ -11,6 +11,6 @@ internal class AppMakerListEmptyItem(
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope) = with(item) {
-        EmptyApps(onCreate = onCreate)
+        AppMakerEmpty(onCreate = onCreate)
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-private class AppMakerRowDeleteIcon(
+internal class AppMakerRowDeleteIcon(
     private val entry: AppMakerEntry,
 ) {
     @Composable

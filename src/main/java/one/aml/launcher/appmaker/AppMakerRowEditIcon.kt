@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 import one.aml.launcher.ui.theme.AmlColors
 
-private class AppMakerRowEditIcon(
+internal class AppMakerRowEditIcon(
     private val entry: AppMakerEntry,
 ) {
     @Composable

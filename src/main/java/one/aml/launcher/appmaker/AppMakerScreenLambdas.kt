@@ -17,7 +17,7 @@ import one.aml.launcher.ui.theme.AmlColors
 /**
  * Singleton instances of the composable lambdas used by AppMakerScreen.
  */
-object `ComposableSingletons$AppMakerScreenKt` {
+object AppMakerScreenLambdas {
     /**
      * Each lambda captures no state, so one shared instance can serve every call site instead of a
      * new one per use.

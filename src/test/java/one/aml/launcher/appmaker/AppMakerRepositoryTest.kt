@@ -23,11 +23,15 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppMakerRepositoryTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
-    private val repository = AppMakerRepository(app)
+    private lateinit var app: Application
+    private lateinit var repository: AppMakerRepository
 
     @Before
-    fun clear() = runBlocking { repository.entries.first().forEach { repository.delete(it.id) } }
+    fun clear() = runBlocking {
+        app = ApplicationProvider.getApplicationContext()
+        repository = AppMakerRepository(app)
+        repository.entries.first().forEach { repository.delete(it.id) }
+    }
 
     @Test
     fun createUpdateDeleteRoundTrip() = runBlocking {
