@@ -11,7 +11,7 @@ internal fun buildWallpaperStoreChrome(
     currentLiveId: WallpaperImage?,
     isLoading: Boolean,
     isRefreshing: Boolean,
-    playlistMeta: Pair<Set<String>, String>,
+    playlistMeta: Pair<Set<String>, String?>,
 ): WallpaperStoreChrome =
     WallpaperStoreChrome(
         ids,

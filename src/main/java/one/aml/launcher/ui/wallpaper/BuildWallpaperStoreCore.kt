@@ -14,11 +14,11 @@ internal fun buildWallpaperStoreCore(
     prefs: LauncherPreferences,
 ): WallpaperStoreCore =
     WallpaperStoreCore(
-        isLoading = loading,
-        errorMessage = err,
+        loading = loading,
+        error = err,
         catalog = cat,
         downloadedIds = prefs.wallpaperDownloadedIds,
         appliedId = prefs.selectedLauncherWallpaperId,
         playlistIds = prefs.wallpaperPlaylistIds,
-        playlistRotateSeconds = prefs.wallpaperRotateSeconds,
+        rotateSeconds = prefs.wallpaperRotateSeconds,
     )

@@ -4,7 +4,7 @@ package one.aml.launcher.ui.wallpaper
  * Download progress, selection, preview, busyApply and statusMessage come from chrome; every other
  * field comes from core.
  */
-suspend fun buildWallpaperStoreUiState(
+internal suspend fun buildWallpaperStoreUiState(
     core: WallpaperStoreCore,
     chrome: WallpaperStoreChrome,
 ): WallpaperStoreUiState {

@@ -9,13 +9,15 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
+import androidx.compose.material.icons.outlined.Check
+import androidx.compose.material.icons.outlined.Checklist
+import androidx.compose.material.icons.outlined.Refresh
 import androidx.compose.material.icons.outlined.RestartAlt
 import androidx.compose.material.icons.outlined.Wallpaper
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
@@ -23,55 +25,35 @@ import androidx.compose.ui.unit.dp
 import one.aml.launcher.ui.theme.AmlColors
 
 /**
- * The casts below are unchecked. They hold as long as each block's receiver and parameters match
- * the declared FunctionN type. The Composer and Int arguments are supplied by the Compose runtime.
+ * Content lambdas of the wallpaper store that capture nothing, held here so each is created once.
  */
-@Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$WallpaperStoreScreenKt` {
+internal object ComposableSingletonsWallpaperStoreScreenKt {
     /**
-     * Each value is created once and reused by every composition that reads it. The key identifies
-     * the lambda's group, so it must stay unique and stable. Changing it makes the runtime treat
-     * the content as a new group and drop its remembered state. With tracked = false, no recompose
-     * scopes are recorded, which fits because the block reads no changing state.
+     * Each value is created once and reused by every composition that reads it.
      */
-    internal val lambda_1: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
-        key = -1157539387,
-        tracked = false,
-        block = @Composable fun LazyItemScope.() {
+    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
             StickyHeader(
                 label = "Preloaded wallpapers",
                 modifier = Modifier.fillMaxWidth()
             )
-        }
-    ) as Function3<LazyItemScope, Composer, Int, Unit>
+    }
 
-    internal val lambda_2: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
-        key = -889358659,
-        tracked = false,
-        block = @Composable fun LazyItemScope.() {
+    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
             Text(
                 text = " Online wallpapers",
                 fontWeight = FontWeight.Bold
             )
-        }
-    ) as Function3<LazyItemScope, Composer, Int, Unit>
+    }
 
-    internal val lambda_3: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
-        key = 715674086,
-        tracked = false,
-        block = @Composable fun LazyItemScope.() {
+    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
             StickyHeader(
                 label = "Online wallpapers",
                 modifier = Modifier.fillMaxWidth()
             )
-        }
-    ) as Function3<LazyItemScope, Composer, Int, Unit>
+    }
 
     // Drag handle shown at the top of the sheet
-    internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        key = -454926906,
-        tracked = false,
-        block = @Composable fun() {
+    internal val lambda_4: @Composable () -> Unit = {
             // A 42x5dp box clipped to CircleShape gets fully rounded ends with a 2.5dp radius.
             // Violet at 0.3 alpha keeps the handle faint.
             Box(
@@ -81,13 +63,9 @@ object `ComposableSingletons$WallpaperStoreScreenKt` {
                     .clip(CircleShape)
                     .background(color = AmlColors.violet.copy(alpha = 0.3f))
             )
-        }
-    ) as Function2<Composer, Int, Unit>
+    }
 
-    internal val lambda_5: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        key = -603645108,
-        tracked = false,
-        block = @Composable fun RowScope.() {
+    internal val lambda_5: @Composable RowScope.() -> Unit = {
             // The description is null because the Text beside the icon already carries the label
             // for accessibility.
             Icon(
@@ -101,13 +79,9 @@ object `ComposableSingletons$WallpaperStoreScreenKt` {
                 text = " Use system wallpaper",
                 fontWeight = FontWeight.Bold
             )
-        }
-    ) as Function3<RowScope, Composer, Int, Unit>
+    }
 
-    internal val lambda_6: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        key = 472026997,
-        tracked = false,
-        block = @Composable fun RowScope.() {
+    internal val lambda_6: @Composable RowScope.() -> Unit = {
             // The description is null because the adjacent Text names the action.
             Icon(
                 imageVector = Icons.Outlined.Wallpaper,
@@ -118,42 +92,68 @@ object `ComposableSingletons$WallpaperStoreScreenKt` {
                 text = " Android wallpapers",
                 fontWeight = FontWeight.Bold
             )
-        }
-    ) as Function3<RowScope, Composer, Int, Unit>
+    }
 
-    internal val lambda_7: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        key = -1837010635,
-        tracked = false,
-        block = `ComposableSingletons$WallpaperStoreScreenKt$10`.INSTANCE
-    ) as Function2<Composer, Int, Unit>
+    // Close button of the top bar
+    internal val lambda_7: @Composable () -> Unit = {
+            Icon(
+                imageVector = Icons.AutoMirrored.Outlined.ArrowBack,
+                contentDescription = "Close"
+            )
+    }
 
-    internal val lambda_8: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        key = -1092827080,
-        tracked = false,
-        block = `ComposableSingletons$WallpaperStoreScreenKt$11`.INSTANCE
-    ) as Function3<RowScope, Composer, Int, Unit>
+    // Preview sheet: apply the image
+    internal val lambda_8: @Composable RowScope.() -> Unit = {
+            Icon(
+                imageVector = Icons.Outlined.Check,
+                contentDescription = null,
+                modifier = Modifier.size(18.dp)
+            )
+            Text(
+                text = " Apply",
+                fontWeight = FontWeight.Bold
+            )
+    }
 
-    internal val lambda_9: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        key = 1534167458,
-        tracked = false,
-        block = `ComposableSingletons$WallpaperStoreScreenKt$12`.INSTANCE
-    ) as Function3<RowScope, Composer, Int, Unit>
+    // Top bar: enter select mode
+    internal val lambda_9: @Composable RowScope.() -> Unit = {
+            Icon(
+                imageVector = Icons.Outlined.Checklist,
+                contentDescription = null,
+                modifier = Modifier.size(18.dp)
+            )
+            Text(
+                text = " Select",
+                fontWeight = FontWeight.Bold
+            )
+    }
 
-    internal val lambda_10: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        key = -1643669217,
-        tracked = false,
-        block = `ComposableSingletons$WallpaperStoreScreenKt$2`.INSTANCE
-    ) as Function3<RowScope, Composer, Int, Unit>
+    // Retry of the error state and of the inline catalog warning
+    internal val lambda_10: @Composable RowScope.() -> Unit = {
+            Icon(
+                imageVector = Icons.Outlined.Refresh,
+                contentDescription = null,
+                modifier = Modifier.size(18.dp)
+            )
+            Text(
+                text = " Retry",
+                fontWeight = FontWeight.Bold
+            )
+    }
 
-    internal val lambda_11: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        key = 842621928,
-        tracked = false,
-        block = `ComposableSingletons$WallpaperStoreScreenKt$3`.INSTANCE
-    ) as Function2<Composer, Int, Unit>
+    // Refresh button of the top bar
+    internal val lambda_11: @Composable () -> Unit = {
+            Icon(
+                imageVector = Icons.Outlined.Refresh,
+                contentDescription = "Refresh"
+            )
+    }
 
-    internal val lambda_12: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        key = -55481104,
-        tracked = false,
-        block = `ComposableSingletons$WallpaperStoreScreenKt$4`.INSTANCE
-    ) as Function3<RowScope, Composer, Int, Unit>
+    // Top bar: leave select mode
+    internal val lambda_12: @Composable RowScope.() -> Unit = {
+            Text(
+                text = "Cancel",
+                fontWeight = FontWeight.Bold
+            )
+    }
 }

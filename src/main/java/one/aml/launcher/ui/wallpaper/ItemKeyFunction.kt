@@ -1,13 +1,13 @@
 package one.aml.launcher.ui.wallpaper
 
 class ItemKeyFunction<T>(
-    val key: (T) -> Any?,
+    val key: (T) -> Any,
     val items: List<T>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * The index must be within items, or the list get throws IndexOutOfBoundsException.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         return key(items[index])
     }
 }

@@ -17,13 +17,12 @@ internal class WallpaperCategoryRowContent(
   private val inPlaylistIds: Set<String>,
   private val onToggleSelected: (String) -> Unit,
   private val onOpenPreview: (WallpaperImage) -> Unit,
-) : Function1<Any?, Any?> {
+) : (LazyListScope) -> Unit {
   /**
    * Arguments must keep the order of wallpaperCategoryRowContent's parameters. Four neighbours
-   * share the type Set<String>, so a swap would still compile. p1 must be a LazyListScope, or the
-   * cast throws.
+   * share the type Set<String>, so a swap would still compile.
    */
-  override operator fun invoke(p1: Any?): Any? = wallpaperCategoryRowContent(
+  override operator fun invoke(p1: LazyListScope) = p1.wallpaperCategoryRowContent(
     category,
     repository,
     downloadedIds,
@@ -34,6 +33,5 @@ internal class WallpaperCategoryRowContent(
     inPlaylistIds,
     onToggleSelected,
     onOpenPreview,
-    p1 as LazyListScope,
   )
 }

@@ -1,11 +1,11 @@
 package one.aml.launcher.ui.wallpaper
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import one.aml.launcher.wallpaper.WallpaperCategory
 import one.aml.launcher.wallpaper.WallpaperDownloadRepository
 import one.aml.launcher.wallpaper.WallpaperImage
 
-/** Calls [restartWallpaperCategoryRow] with the captured arguments and the given composer. */
+/** Calls [WallpaperCategoryRow] with the captured arguments. */
 @Suppress("ktlint:standard:function-naming")
 internal class WallpaperCategoryRowRestart(
   private val category: WallpaperCategory,
@@ -18,18 +18,14 @@ internal class WallpaperCategoryRowRestart(
   private val inPlaylistIds: Set<String>,
   private val onToggleSelected: (String) -> Unit,
   private val onOpenPreview: (WallpaperImage) -> Unit,
-  private val changed: Int,
-) : Function2<Any?, Any?, Any?> {
+) {
   /**
    * Four Set<String> arguments and two callbacks sit side by side, so a reordering compiles but
-   * mixes up downloaded, downloading, selected and playlist state. p1 must be a Composer and p2 an
-   * Int.
+   * mixes up downloaded, downloading, selected and playlist state.
    */
-  override operator fun invoke(
-    p1: Any?,
-    p2: Any?,
-  ): Any? = restartWallpaperCategoryRow(
+  @Composable
+  operator fun invoke() = WallpaperCategoryRow(
     category, repository, downloadedIds, downloadingIds, appliedId, selecting,
-    selectedIds, inPlaylistIds, onToggleSelected, onOpenPreview, changed, p1 as Composer, p2 as Int,
+    selectedIds, inPlaylistIds, onToggleSelected, onOpenPreview,
   )
 }

@@ -3,9 +3,9 @@ package one.aml.launcher.ui.wallpaper
 import one.aml.launcher.wallpaper.WallpaperImage
 
 /**
- * Private at top level, so only code in this file can construct it.
+ * Internal, so only code in this module can construct it.
  */
-private data class WallpaperStoreChrome(
+internal data class WallpaperStoreChrome(
     val downloadingIds: Set<String>,
     val preview: WallpaperImage?,
     val busyApply: Boolean,

@@ -3,9 +3,9 @@ package one.aml.launcher.ui.wallpaper
 import one.aml.launcher.wallpaper.WallpaperCatalog
 
 /**
- * File-private. playlistIds is a List, so order and repeats survive, unlike the Set fields.
+ * Internal to the module. playlistIds is a List, so order and repeats survive, unlike the Set fields.
  */
-private data class WallpaperStoreCore(
+internal data class WallpaperStoreCore(
     val loading: Boolean,
     val error: String?,
     val catalog: WallpaperCatalog?,

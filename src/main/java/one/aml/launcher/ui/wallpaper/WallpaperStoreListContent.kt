@@ -10,25 +10,22 @@ import one.aml.launcher.wallpaper.WallpaperImage
 internal class WallpaperStoreListContent(
   private val items: List<WallpaperCategory>,
   private val state: WallpaperStoreUiState,
-  private val current: WallpaperImage,
   private val repository: WallpaperDownloadRepository,
-  private val onApply: () -> Unit,
+  private val onDefaultWallpaper: () -> Unit,
   private val onRefresh: () -> Unit,
-  private val onSelectCategory: (String?) -> Unit,
+  private val onRotateSeconds: (Int) -> Unit,
   private val onToggleSelected: (String) -> Unit,
   private val onRemove: (String) -> Unit,
   private val onOpenSettings: () -> Unit,
-  private val selectedIds: Set<String>,
   private val onOpenPreview: (WallpaperImage) -> Unit,
-) : Function1<Any?, Any?> {
+) : (LazyListScope) -> Unit {
   /**
    * Arguments follow the constructor order exactly. onToggleSelected and onRemove share a type, as
-   * do onApply, onRefresh and onOpenSettings, so a swap compiles unnoticed. p1 must be a
-   * LazyListScope, or the cast throws.
+   * do onDefaultWallpaper, onRefresh and onOpenSettings, so a swap compiles unnoticed.
    */
-  override operator fun invoke(p1: Any?): Any? = wallpaperStoreListContent(
-    items, state, current, repository, onApply, onRefresh, onSelectCategory,
+  override operator fun invoke(p1: LazyListScope) = p1.wallpaperStoreListContent(
+    items, state, repository, onDefaultWallpaper, onRefresh, onRotateSeconds,
     onToggleSelected,
-    onRemove, onOpenSettings, selectedIds, onOpenPreview, p1 as LazyListScope,
+    onRemove, onOpenSettings, onOpenPreview,
   )
 }

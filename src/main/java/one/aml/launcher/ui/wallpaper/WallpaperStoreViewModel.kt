@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,9 +25,9 @@ import one.aml.launcher.wallpaper.WallpaperRotationScheduler
 class WallpaperStoreViewModel(application: Application) : AndroidViewModel(application) {
 
     private val prefs = LauncherPreferencesRepository(application)
-    private val api = WallpaperApiClient()
-    private val downloads = WallpaperDownloadRepository(application, api)
-    private val applyService = WallpaperApplyService(application)
+    internal val api = WallpaperApiClient()
+    internal val downloads = WallpaperDownloadRepository(application, api)
+    internal val applyService = WallpaperApplyService(application)
 
     private val loading = MutableStateFlow(true)
     private val error = MutableStateFlow<String?>(null)
@@ -49,8 +49,8 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
             loading = isLoading,
             error = loadError,
             catalog = cat,
-            downloadedIds = prefsState.downloadedWallpaperIds,
-            appliedId = prefsState.launcherWallpaperId,
+            downloadedIds = prefsState.wallpaperDownloadedIds,
+            appliedId = prefsState.selectedLauncherWallpaperId,
             playlistIds = prefsState.wallpaperPlaylistIds,
             rotateSeconds = prefsState.wallpaperRotateSeconds,
         )
@@ -117,22 +117,13 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
 
     init {
         refresh()
-        // Only playlist changes re-run reconcile. A change to rotateSeconds alone does not trigger
-        // it, and the interval and cursor are read when the playlist changes.
+        // Only playlist changes re-run the scheduler sync. A change to rotateSeconds alone does not
+        // trigger it, and the interval is read when the playlist changes.
         viewModelScope.launch {
-            prefs.preferences
-                .map { it.wallpaperPlaylistIds }
-                .distinctUntilChanged()
-                .collect { ids ->
-                    if (ids.isNotEmpty()) {
-                        WallpaperRotationScheduler.reconcile(
-                            getApplication(),
-                            ids,
-                            prefs.getWallpaperRotateSeconds(),
-                            prefs.getWallpaperPlaylistCursor()
-                        )
-                    }
-                }
+            PlaylistPairFlow(prefs.preferences)
+                .distinctUntilChanged { old, new -> old.first == new.first }
+                .filter { (ids, _) -> ids.isNotEmpty() }
+                .collect(PlaylistSyncCollector(this@WallpaperStoreViewModel))
         }
     }
 

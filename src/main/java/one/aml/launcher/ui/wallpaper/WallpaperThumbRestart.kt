@@ -1,10 +1,10 @@
 package one.aml.launcher.ui.wallpaper
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import one.aml.launcher.wallpaper.WallpaperDownloadRepository
 import one.aml.launcher.wallpaper.WallpaperImage
 
-/** Calls [restartWallpaperThumb] with the captured arguments and the given composer. */
+/** Calls [WallpaperThumb] with the captured arguments. */
 @Suppress("ktlint:standard:function-naming")
 internal class WallpaperThumbRestart(
   private val image: WallpaperImage,
@@ -16,18 +16,14 @@ internal class WallpaperThumbRestart(
   private val isSelected: Boolean,
   private val isInPlaylist: Boolean,
   private val onClick: () -> Unit,
-  private val changed: Int,
-) : Function2<Any?, Any?, Any?> {
+) {
   /**
-   * p1 must be a Composer and p2 an Int, or the cast throws ClassCastException. The changed value
-   * captured at construction is passed on together with p2.
+   * The flags are passed on in the order WallpaperThumb declares them.
    */
-  override operator fun invoke(
-    p1: Any?,
-    p2: Any?,
-  ): Any? = restartWallpaperThumb(
+  @Composable
+  operator fun invoke() = WallpaperThumb(
     image, repository,
     isDownloaded, isDownloading, isApplied, isSelecting, isSelected, isInPlaylist,
-    onClick, changed, p1 as Composer, p2 as Int,
+    onClick,
   )
 }
