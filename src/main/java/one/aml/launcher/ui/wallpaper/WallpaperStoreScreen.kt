@@ -270,15 +270,13 @@ internal fun CurrentWallpaperHero(
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton(
-                onClick = onDefaultWallpaper,
-                enabled = !busyApply,
-                modifier = Modifier.weight(1f),
-                content = Lambdas.lambda_5,
-            )
-            OutlinedButton(onClick = onOpenAndroidWallpaper, modifier = Modifier.weight(1f), content = Lambdas.lambda_6)
-        }
+        OutlinedButton(
+            onClick = onDefaultWallpaper,
+            enabled = !busyApply,
+            modifier = Modifier.fillMaxWidth(),
+            content = Lambdas.lambda_5,
+        )
+        OutlinedButton(onClick = onOpenAndroidWallpaper, modifier = Modifier.fillMaxWidth(), content = Lambdas.lambda_6)
     }
 }
 
