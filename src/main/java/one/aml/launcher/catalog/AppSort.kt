@@ -2,10 +2,10 @@ package one.aml.launcher.catalog
 
 import java.util.Locale
 
-enum class AppSort {
-  Name,
-  Category,
-  LastUsed;
+enum class AppSort(val label: String) {
+  Name("Name"),
+  Category("Category"),
+  LastUsed("Last used");
 
   companion object {
     fun fromStored(value: String?): AppSort =

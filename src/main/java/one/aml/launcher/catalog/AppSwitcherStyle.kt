@@ -1,8 +1,8 @@
 package one.aml.launcher.catalog
 
-enum class AppSwitcherStyle {
-  Cards,
-  Spread;
+enum class AppSwitcherStyle(val label: String) {
+  Cards("Cards"),
+  Spread("Spread");
 
   companion object {
     /**

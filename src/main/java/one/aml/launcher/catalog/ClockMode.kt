@@ -1,8 +1,8 @@
 package one.aml.launcher.catalog
 
-enum class ClockMode {
-  Single,
-  Dual;
+enum class ClockMode(val label: String) {
+  Single("Single"),
+  Dual("Dual");
 
   companion object {
     /**

@@ -1,8 +1,8 @@
 package one.aml.launcher.catalog
 
-enum class DualClockLayout {
-  Horizontal,
-  Vertical;
+enum class DualClockLayout(val label: String) {
+  Horizontal("Side by side"),
+  Vertical("Stacked");
 
   companion object {
     /**

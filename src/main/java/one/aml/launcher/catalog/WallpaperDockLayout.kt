@@ -1,11 +1,11 @@
 package one.aml.launcher.catalog
 
 /** How the home wallpaper is laid out behind the dock. */
-enum class WallpaperDockLayout {
+enum class WallpaperDockLayout(val label: String) {
     /** Photo extends behind everything. */
-    FullBleed,
+    FullBleed("Full screen"),
     /** Wallpaper ends at a solid band behind the dock. */
-    DesktopSolid;
+    DesktopSolid("To the right");
 
     /**
      * A null or unknown value falls back to FullBleed, and "desktopsolid" matches DesktopSolid.

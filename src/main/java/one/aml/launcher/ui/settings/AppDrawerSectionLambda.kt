@@ -27,15 +27,15 @@ import one.aml.launcher.ui.theme.AmlColors
  * Body of the app drawer section, run with a ColumnScope receiver. It only reads preferences;
  * every change goes out through the callbacks.
  */
-private class AppDrawerSectionLambda(
+internal class AppDrawerSectionLambda(
     private val preferences: LauncherPreferences,
     private val onGridColumns: (Int) -> Unit, private val onGridIconSize: (Int) -> Unit,
     private val onSort: (one.aml.launcher.catalog.AppSort) -> Unit,
     private val onShowRecentlyUsedSection: (Boolean) -> Unit,
     private val hiddenCount: Int, private val onOpenHiddenApps: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // Two inner stops between 3 and 6 give whole-column values 3, 4, 5, 6. Keep steps at the
         // range width minus one.
         CommitSliderRow(
@@ -43,7 +43,7 @@ private class AppDrawerSectionLambda(
             value = preferences.gridColumns,
             range = 3..6,
             steps = 2,
-            label2 = { "$it" },
+            format = { "$it" },
             onCommit = onGridColumns,
         )
         // Five inner stops split 48..72 into 4 dp increments: 48, 52, 56, 60, 64, 68, 72.
@@ -52,7 +52,7 @@ private class AppDrawerSectionLambda(
             value = preferences.gridIconSize,
             range = 48..72,
             steps = 5,
-            label2 = { "$it dp" },
+            format = { "$it dp" },
             onCommit = onGridIconSize,
         )
         SettingsDivider()
@@ -61,20 +61,20 @@ private class AppDrawerSectionLambda(
         // The three choices are listed in display order. The selected value must be one of these
         // AppSort entries.
         SettingsChoicePicker(
-            values = listOf(
+            choices = listOf(
                 SettingsChoice(AppSort.Name, "A–Z", Icons.Outlined.SortByAlpha, AmlColors.violet),
                 SettingsChoice(AppSort.Category, "Category", Icons.Outlined.Category, AmlColors.sky),
                 SettingsChoice(AppSort.LastUsed, "Last used", Icons.Outlined.History, AmlColors.mint),
             ),
             selected = preferences.sort,
-            onSelected = onSort,
+            onSelect = onSort,
         )
         SettingsDivider()
         SettingsSwitchRow(
             icon = Icons.Outlined.History,
-            tint = AmlColors.amber,
+            iconColor = AmlColors.amber,
             title = "Recently used",
-            subtitle = "Show a recent-apps row at the top of the drawer",
+            body = "Show a recent-apps row at the top of the drawer",
             checked = preferences.showRecentlyUsedSection,
             onCheckedChange = onShowRecentlyUsedSection,
         )
@@ -84,10 +84,10 @@ private class AppDrawerSectionLambda(
         // anytime".
         SettingsNavRow(
             icon = Icons.Outlined.VisibilityOff,
-            tint = AmlColors.violet,
+            accent = AmlColors.violet,
             title = "Hidden apps",
-            detail = hiddenCount.let { if (it == 0) "No apps are hidden." else "$it hidden · restore anytime" },
-            pill = "Manage",
+            subtitle = hiddenCount.let { if (it == 0) "No apps are hidden." else "$it hidden · restore anytime" },
+            trailing = "Manage",
             onClick = onOpenHiddenApps,
         )
     }

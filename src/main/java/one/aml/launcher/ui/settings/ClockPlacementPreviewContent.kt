@@ -35,9 +35,9 @@ import one.aml.launcher.catalog.DualClockLayout
 internal class ClockPlacementPreviewContent(
   private val params: ClockPreviewParams,
   private val gap: Float,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) {
   @Composable
-  override fun invoke(boxScope: BoxWithConstraintsScope) {
+  operator fun invoke(boxScope: BoxWithConstraintsScope) {
     // Kept at least 1 so a zero-sized frame never passes a zero extent to clockLeftPx or
     // clockTopPx.
     val boxW = boxScope.constraints.maxWidth.toFloat().coerceAtLeast(1f)
@@ -46,8 +46,8 @@ internal class ClockPlacementPreviewContent(
     // onSizeChanged then writes the measured size, which recomposes and re-places it correctly.
     var ctrW by remember { mutableIntStateOf(0) }
     var ctrH by remember { mutableIntStateOf(0) }
-    val targetX = AppLogic.clockLeftPx(boxW, ctrW, params.horizontalPercent)
-    val targetY = AppLogic.clockTopPx(boxH, ctrH, params.verticalPercent)
+    val targetX = AppLogic.clockLeftPx(boxW, ctrW.toFloat(), params.horizontalPercent)
+    val targetY = AppLogic.clockTopPx(boxH, ctrH.toFloat(), params.verticalPercent)
     // onSizeChanged comes after offset, so it reports the clock's own size, which the offset does
     // not change.
     val modifier =

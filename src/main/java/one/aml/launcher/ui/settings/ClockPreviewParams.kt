@@ -4,10 +4,10 @@ import java.time.ZonedDateTime
 import one.aml.launcher.catalog.DualClockLayout
 
 /**
- * Visible only in this file; holds sizes, placement percentages, dock state and both zoned times
+ * Holds sizes, placement percentages, dock state and both zoned times
  * for one preview.
  */
-private data class ClockPreviewParams(
+internal data class ClockPreviewParams(
     val sizeSp: Int,
     val secondarySizeSp: Int,
     val weight: Int,

@@ -108,7 +108,7 @@ internal class ClockSettingsSection(
                     icon = Icons.Outlined.Public,
                     accent = AmlColors.amber,
                     title = "Second clock city",
-                    description = "${secondaryCity.label} · ${secondaryCity.country}",
+                    subtitle = "${secondaryCity.label} · ${secondaryCity.country}",
                     trailing = "Choose",
                 ) { cityPickerOpen.value = true }
             }
@@ -176,7 +176,7 @@ internal class ClockSettingsSection(
                 } else {
                     "0% is the left edge; 100% is the right edge of the screen."
                 },
-                accent = AmlColors.sky,
+                color = AmlColors.sky,
             )
         }
     }

@@ -31,7 +31,7 @@ import one.aml.launcher.ui.theme.AmlColors
  * Lays out global gesture settings. Every change is passed to its callback and is not stored here.
  */
 @Composable
-private fun ColumnScope.GlobalGesturesSectionContent(
+internal fun ColumnScope.GlobalGesturesSectionContent(
     status: AccessibilityStatus,
     statusText: String,
     onOpenAccessibilitySettings: () -> Unit,
@@ -155,10 +155,10 @@ private fun ColumnScope.GlobalGesturesSectionContent(
     // Material slider does, 7 steps over 16..48 give 4 dp increments: 16, 20, … 48.
     CommitSliderRow(
         label = "Edge sensitivity",
-        initialValue = preferences.edgeWidthDp,
+        value = preferences.edgeWidthDp,
         range = 16..48,
         steps = 7,
-        formatValue = { "$it dp" },
+        format = { "$it dp" },
         enabled = status.launcherServiceEnabled &&
             (preferences.globalDockEnabled || preferences.backGestureEnabled || preferences.recentsGestureEnabled),
         onCommit = onEdgeWidthDp,
@@ -167,10 +167,10 @@ private fun ColumnScope.GlobalGesturesSectionContent(
     // same step rule, 15 steps over 72..200 give 8 dp increments.
     CommitSliderRow(
         label = "Swipe distance",
-        initialValue = preferences.dockSwipeThresholdDp,
+        value = preferences.dockSwipeThresholdDp,
         range = 72..200,
         steps = 15,
-        formatValue = { "$it dp" },
+        format = { "$it dp" },
         enabled = status.launcherServiceEnabled && preferences.globalDockEnabled,
         onCommit = onDockSwipeThresholdDp,
     )

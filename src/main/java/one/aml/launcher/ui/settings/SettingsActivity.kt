@@ -21,8 +21,8 @@ import one.aml.launcher.ui.theme.AmlLauncherTheme
 
 class SettingsActivity : ComponentActivity() {
 
-    private val viewModel: SettingsViewModel by viewModels()
-    private val runningAppsRepository by lazy { RunningAppsRepository(this) }
+    internal val viewModel: SettingsViewModel by viewModels()
+    internal val runningAppsRepository by lazy { RunningAppsRepository(this) }
 
     /**
      * Registered as a property initializer because registerForActivityResult must be called before
@@ -53,31 +53,7 @@ class SettingsActivity : ComponentActivity() {
         refreshSystemStatus()
         setContent {
             AmlLauncherTheme {
-                SettingsScreen(
-                    viewModel = viewModel,
-                    isDefaultHome = isDefaultHome,
-                    accessibilityStatus = accessibilityStatus,
-                    hasUsageAccess = hasUsageAccess,
-                    onDestinationChange = viewModel::setDestination,
-                    onChooseDefault = ::chooseDefault,
-                    onOpenAccessibilitySettings = ::openAccessibilitySettings,
-                    onOpenUsageAccessSettings = ::openUsageAccessSettings,
-                    onChooseWallpaper = ::chooseWallpaper,
-                    onBackGestureEnabledChange = viewModel::setBackGestureEnabled,
-                    onRecentsGestureEnabledChange = viewModel::setRecentsGestureEnabled,
-                    onUseAmlAppSwitcherChange = viewModel::setUseAmlAppSwitcher,
-                    onAppSwitcherStyleChange = viewModel::setAppSwitcherStyle,
-                    onAppSwitcherCardPreviewsChange = viewModel::setAppSwitcherCardPreviews,
-                    onEdgeWidthDpChange = viewModel::setEdgeWidthDp,
-                    onDockSwipeThresholdDpChange = viewModel::setDockSwipeThresholdDp,
-                    onGridColumnsChange = viewModel::setGridColumns,
-                    onGridIconSizeChange = viewModel::setGridIconSize,
-                    onSortChange = viewModel::setSort,
-                    onShowRecentlyUsedSectionChange = viewModel::setShowRecentlyUsedSection,
-                    onClockModeChange = viewModel::setClockMode,
-                    onDualClockLayoutChange = viewModel::setDualClockLayout,
-                    onClockSizeSpChange = viewModel::setClockSizeSp,
-                )
+                SettingsActivityOnCreateContent(this)()
             }
         }
     }
@@ -94,7 +70,7 @@ class SettingsActivity : ComponentActivity() {
     private fun refreshSystemStatus() {
         isDefaultHome = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val roleManager = getSystemService(RoleManager::class.java)
-            roleManager.isRoleAvailable(RoleManager.ROLE_HOME) &&
+            roleManager?.isRoleAvailable(RoleManager.ROLE_HOME) == true &&
                 roleManager.isRoleHeld(RoleManager.ROLE_HOME)
         } else {
             val info = packageManager.resolveActivity(
@@ -109,25 +85,25 @@ class SettingsActivity : ComponentActivity() {
         hasUsageAccess = runningAppsRepository.hasUsageAccess()
     }
 
-    private fun openUsageAccessSettings() {
+    internal fun openUsageAccessSettings() {
         // A failure to open the screen is swallowed, so the tap does nothing.
         runCatching {
             startActivity(runningAppsRepository.usageAccessSettingsIntent())
         }
     }
 
-    private fun chooseDefault() {
+    internal fun chooseDefault() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val roleManager = getSystemService(RoleManager::class.java)
             // When the home role is not available, nothing is launched and the tap does nothing.
-            if (!roleManager.isRoleAvailable(RoleManager.ROLE_HOME)) return
+            if (roleManager?.isRoleAvailable(RoleManager.ROLE_HOME) != true) return
             roleRequest.launch(roleManager.createRequestRoleIntent(RoleManager.ROLE_HOME))
         } else {
             roleRequest.launch(Intent(Settings.ACTION_HOME_SETTINGS))
         }
     }
 
-    private fun openAccessibilitySettings() {
+    internal fun openAccessibilitySettings() {
         val componentName = ComponentName(
             this,
             GlobalGestureAccessibilityService::class.java,
@@ -150,7 +126,7 @@ class SettingsActivity : ComponentActivity() {
         }
     }
 
-    private fun chooseWallpaper() {
+    internal fun chooseWallpaper() {
         val opened = runCatching {
             startActivity(Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER"))
         }

@@ -119,38 +119,43 @@ fun SettingsScreen(
             onClockSecondaryCityId = onClockSecondaryCityId,
         )
         SettingsDestination.Gestures -> SettingsPageScaffold("Gestures & App switcher", onBack) {
-            GlobalGesturesSection(
-                preferences = preferences,
-                accessibilityStatus = accessibilityStatus,
-                onOpenAccessibilitySettings = onOpenAccessibilitySettings,
-                onGlobalDockEnabled = onGlobalDockEnabled,
-                onBackGestureEnabled = onBackGestureEnabled,
-                onRecentsGestureEnabled = onRecentsGestureEnabled,
-                onUseAmlAppSwitcher = onUseAmlAppSwitcher,
-                onAppSwitcherStyle = onAppSwitcherStyle,
-                onAppSwitcherCardPreviews = onAppSwitcherCardPreviews,
-                onEdgeWidthDp = onEdgeWidthDp,
-                onDockSwipeThresholdDp = onDockSwipeThresholdDp,
-            )
+            SettingsSurface {
+                GlobalGesturesSectionContent(
+                    preferences = preferences,
+                    status = accessibilityStatus,
+                    statusText = accessibilityStatusText(accessibilityStatus),
+                    onOpenAccessibilitySettings = onOpenAccessibilitySettings,
+                    onGlobalDockEnabled = onGlobalDockEnabled,
+                    onBackGestureEnabled = onBackGestureEnabled,
+                    onRecentsGestureEnabled = onRecentsGestureEnabled,
+                    onUseAmlAppSwitcher = onUseAmlAppSwitcher,
+                    onAppSwitcherStyle = onAppSwitcherStyle,
+                    onAppSwitcherCardPreviews = onAppSwitcherCardPreviews,
+                    onEdgeWidthDp = onEdgeWidthDp,
+                    onDockSwipeThresholdDp = onDockSwipeThresholdDp,
+                )
+            }
         }
         SettingsDestination.AppDrawer -> SettingsPageScaffold("App drawer", onBack) {
             // The hidden count comes from preferences.hiddenPackages, not from the hiddenApps list
             // passed to this screen, so the two are not required to match.
-            AppDrawerSection(preferences, preferences.hiddenPackages.size, onGridColumns, onGridIconSize, onSort, onShowRecentlyUsedSection, onOpenHiddenApps)
+            SettingsSurface {
+                AppDrawerSectionLambda(preferences, onGridColumns, onGridIconSize, onSort, onShowRecentlyUsedSection, preferences.hiddenPackages.size, onOpenHiddenApps)(this)
+            }
         }
         SettingsDestination.Wallpaper -> SettingsPageScaffold("Wallpaper", onBack) {
             // The current dock mode is passed in from the same preferences snapshot, next to the
             // wallpaper values.
             WallpaperSection(
-                wallpaperOpacity = preferences.wallpaperOpacityPercent,
+                wallpaperOpacityPercent = preferences.wallpaperOpacityPercent,
                 wallpaperDockLayout = preferences.wallpaperDockLayout,
                 dockMode = preferences.dockMode,
                 recentsWallpaperBlurEnabled = preferences.recentsWallpaperBlurEnabled,
                 onWallpaperOpacity = onWallpaperOpacity,
                 onWallpaperDockLayout = onWallpaperDockLayout,
                 onRecentsWallpaperBlur = onRecentsWallpaperBlur,
-                onOpenStore = onWallpaperStore,
-                onOpenAndroidWallpaper = onAndroidWallpaper,
+                onWallpaperStore = onWallpaperStore,
+                onAndroidWallpaper = onAndroidWallpaper,
             )
         }
         SettingsDestination.Updates -> {

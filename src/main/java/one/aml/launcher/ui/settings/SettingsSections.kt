@@ -32,6 +32,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.AccessibilityNew
@@ -42,6 +44,11 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.SegmentedButton
+import androidx.compose.material3.SegmentedButtonDefaults
+import androidx.compose.material3.SingleChoiceSegmentedButtonRow
+import androidx.compose.material3.Slider
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -97,6 +104,7 @@ import one.aml.launcher.ui.settings.components.SettingsPageScaffold
 import one.aml.launcher.ui.settings.components.SettingsSection
 import one.aml.launcher.ui.settings.components.SettingsSurface
 import one.aml.launcher.ui.theme.AmlColors
+import one.aml.launcher.wallpaper.WallpaperOpacity
 
 /**
  * Shows the Home role status and the entry into the privileged setup guide. The heading and
@@ -160,11 +168,11 @@ internal fun DockSection(
             StyleOption(
                 title = "Floating slim dock",
                 subtitle = "A compact glass rail floats through the Home screen and you choose which running apps appear.",
-                selected = preferences.dockMode == DockMode.Floating,
-                onClick = { onDockMode(DockMode.Floating) },
+                selected = preferences.dockMode == DockMode.Compact,
+                onClick = { onDockMode(DockMode.Compact) },
             )
             // The running-apps option and the OEM note appear only for the floating dock.
-            if (preferences.dockMode == DockMode.Floating) {
+            if (preferences.dockMode == DockMode.Compact) {
                 SwitchRow(
                     title = "Show running apps",
                     subtitle = "Add active recent apps beneath favorites. You can alternatively show only favorites.",
@@ -187,8 +195,8 @@ internal fun DockSection(
                 text = "While Focus is active, the dock recedes to visibility-aware dots. It never reappears above exclusive fullscreen apps or apps hidden from the overlay.",
                 color = AmlColors.Violet,
             )
-            // The dock width runs from 24 to 86 dp.
-            SettingsSlider("Dock width", preferences.dockSize, 24..86, "dp", onDockSize)
+            // The dock width runs over the repository's limits, 32 to 84 dp.
+            SettingsSlider("Dock width", preferences.dockSize, AppLogic.DOCK_SIZE_MIN..AppLogic.DOCK_SIZE_MAX, "dp", onDockSize)
         }
     }
 }
@@ -212,11 +220,7 @@ internal fun GlobalGesturesSection(
 ) {
     // The order matters: the launcher's own service being enabled takes priority over the general
     // accessibility state.
-    val statusText = when {
-        status.launcherServiceEnabled -> "AmL Launcher accessibility is enabled."
-        status.accessibilityEnabled -> "Accessibility is on, but AmL Launcher is not enabled."
-        else -> "Accessibility is currently off."
-    }
+    val statusText = accessibilityStatusText(status)
     SettingsSection("Global gestures", "An invisible edge gesture opens your dock over other apps.") {
         SettingsCard(Icons.Outlined.AccessibilityNew, AmlColors.Violet, "Accessibility access") {
             Text(statusText, color = AmlColors.Ink, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
@@ -241,7 +245,7 @@ internal fun GlobalGesturesSection(
             if (preferences.recentsGestureEnabled) {
                 SegmentedPreference(
                     title = "Switch with",
-                    options = listOf("Current app / overview" to false, "OEM recents" to true),
+                    options = listOf("Current app / overview" to true, "OEM recents" to false),
                     selected = preferences.useAmlAppSwitcher,
                     onSelected = onUseAmlAppSwitcher,
                 )
@@ -265,12 +269,16 @@ internal fun GlobalGesturesSection(
                 text = "If a previous recents control is still selected, turn off \"Show from edge\" in Edge Dock settings, then turn the trigger back on to release the invisible hit zone.",
                 color = AmlColors.Blue,
             )
-            // Edge width and swipe distance are in dp. The narrow 2..18 range keeps the activation
-            // strip thin.
-            SettingsSlider("Edge sensitivity", preferences.edgeWidthDp, 2..18, "dp", onEdgeWidthDp)
-            SettingsSlider("Swipe distance", preferences.dockSwipeThresholdDp, 36..180, "dp", onDockSwipeThresholdDp)
+            // Edge width and swipe distance are in dp, over the repository's limits.
+            SettingsSlider("Edge sensitivity", preferences.edgeWidthDp, 16..48, "dp", onEdgeWidthDp)
+            SettingsSlider("Swipe distance", preferences.dockSwipeThresholdDp, 72..200, "dp", onDockSwipeThresholdDp)
         }
     }
+}
+internal fun accessibilityStatusText(status: AccessibilityStatus): String = when {
+    status.launcherServiceEnabled -> "AmL Launcher accessibility is enabled."
+    status.accessibilityEnabled -> "Accessibility is on, but AmL Launcher is not enabled."
+    else -> "Accessibility is currently off."
 }
 /**
  * App drawer layout options. The hidden apps count is shown in the button that opens the hidden
@@ -290,8 +298,8 @@ internal fun AppDrawerSection(
         SettingsCard(Icons.Outlined.GridView, AmlColors.Pink, "Layout") {
             // The column count has no unit, so its label shows the bare number.
             SettingsSlider("Column count", preferences.gridColumns, 3..6, "", onGridColumns)
-            SettingsSlider("Icon size", preferences.gridIconSize, 42..68, "dp", onGridIconSize)
-            SegmentedPreference("Sort apps by", AppSort.entries.map { it.label to it }, preferences.appSort, onSort)
+            SettingsSlider("Icon size", preferences.gridIconSize, 48..72, "dp", onGridIconSize)
+            SegmentedPreference("Sort apps by", AppSort.entries.map { it.label to it }, preferences.sort, onSort)
             SwitchRow("Show \"Recently used\"", "Display the recent apps section above your complete library.", preferences.showRecentlyUsedSection, onShowRecentlyUsedSection)
             androidx.compose.material3.TextButton(onClick = onOpenHiddenApps, modifier = Modifier.fillMaxWidth().padding(vertical = 10.dp)) {
                 Text("Hidden apps • $hiddenCount", color = AmlColors.Blue, fontWeight = FontWeight.ExtraBold)
@@ -319,14 +327,14 @@ internal fun ClockSettingsPage(
     // Each preview value is local state so sliders and both previews respond immediately. Keying
     // remember on the stored preference re-seeds the local copy whenever the preference changes
     // from elsewhere.
-    var previewSize by remember(preferences.clockSizeSp) { mutableIntStateOf(preferences.clockSizeSp) }
-    var previewSecondarySize by remember(preferences.clockSecondarySizeSp) { mutableIntStateOf(preferences.clockSecondarySizeSp) }
-    var previewWeight by remember(preferences.clockWeight) { mutableIntStateOf(preferences.clockWeight) }
-    var previewVertical by remember(preferences.clockVerticalPercent) { mutableIntStateOf(preferences.clockVerticalPercent) }
-    var previewHorizontal by remember(preferences.clockHorizontalPercent) { mutableIntStateOf(preferences.clockHorizontalPercent) }
-    var cityPickerOpen by remember { mutableStateOf(false) }
+    val previewSize = remember(preferences.clockSizeSp) { mutableIntStateOf(preferences.clockSizeSp) }
+    val previewSecondarySize = remember(preferences.clockSecondarySizeSp) { mutableIntStateOf(preferences.clockSecondarySizeSp) }
+    val previewWeight = remember(preferences.clockWeight) { mutableIntStateOf(preferences.clockWeight) }
+    val previewVertical = remember(preferences.clockVerticalPercent) { mutableIntStateOf(preferences.clockVerticalPercent) }
+    val previewHorizontal = remember(preferences.clockHorizontalPercent) { mutableIntStateOf(preferences.clockHorizontalPercent) }
+    val cityPickerOpen = remember { mutableStateOf(false) }
     // Starts true, so the flying preview is hidden until the inline one is tracked off-screen.
-    var inlinePreviewVisible by remember { mutableStateOf(true) }
+    val inlinePreviewVisible = remember { mutableStateOf(true) }
     var flyOffsetX by remember { mutableFloatStateOf(0f) }
     var flyOffsetY by remember { mutableFloatStateOf(0f) }
     val secondaryCity = remember(preferences.clockSecondaryCityId) {
@@ -344,62 +352,38 @@ internal fun ClockSettingsPage(
     // One params object drives the tracked in-scroll preview and the flying
     // preview — see [ClockPreviewParams].
     val previewParams = ClockPreviewParams(
-        primarySize = previewSize,
-        secondarySize = previewSecondarySize,
-        weight = previewWeight,
-        verticalPercent = previewVertical,
-        horizontalPercent = previewHorizontal,
+        sizeSp = previewSize.intValue,
+        secondarySizeSp = previewSecondarySize.intValue,
+        weight = previewWeight.intValue,
+        verticalPercent = previewVertical.intValue,
+        horizontalPercent = previewHorizontal.intValue,
         dockVisible = preferences.dockVisible,
         dockSize = preferences.dockSize,
         dual = dual,
         layout = preferences.dualClockLayout,
-        primaryTime = time,
-        secondaryTime = time1,
-        cityLabel = secondaryCity.label,
+        localNow = time,
+        secondaryNow = time1,
+        secondaryCityLabel = secondaryCity.label,
     )
 
     // The flying preview is shown exactly when the inline preview reports it is not visible. The
     // dragged offset lives here, so it survives the flying card hiding and reappearing.
-    SettingsPageScaffold("Clock", onBack, { FlyingClockPreview(visible = !inlinePreviewVisible, x = flyOffsetX, y = flyOffsetY, onOffsetChange = { nextX, nextY -> flyOffsetX = nextX; flyOffsetY = nextY }, params = previewParams) }) {
+    SettingsPageScaffold("Clock", onBack, { FlyingClockPreview(visible = !inlinePreviewVisible.value, x = flyOffsetX, y = flyOffsetY, onOffsetChange = { nextX, nextY -> flyOffsetX = nextX; flyOffsetY = nextY }, params = previewParams) }) {
         SettingsSection("Clock") {
-
-            // The edit rows sit beneath the inline preview. Track its
-            // on-screen position instead of observing continuous scroll state.
-            TrackedInlineClockPreview(params = previewParams, onVisibleChange = { inlinePreviewVisible = it })
-            Text("Mode", color = AmlColors.Ink, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)
-            SegmentedPreference("Home clock", ClockMode.entries.map { it.label to it }, preferences.clockMode, onClockMode)
-            if (dual) {
-                Text("Layout", color = AmlColors.Ink, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, modifier = Modifier.padding(top = 4.dp))
-                SegmentedPreference("Arrangement", DualClockLayout.entries.map { it.label to it }, preferences.dualClockLayout, onDualClockLayout)
-                androidx.compose.material3.TextButton(onClick = { cityPickerOpen = true }, modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp).semantics { contentDescription = "Secondary city, ${secondaryCity.label}. Open city picker" }) {
-                    Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.Start) {
-                        Text("Secondary city", color = AmlColors.Ink, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, maxLines = 1, softWrap = false)
-                        Text(secondaryCity.label, color = AmlColors.MutedInk, fontSize = 12.sp, maxLines = 1, softWrap = false)
-                    }
-                    Text("Change", color = AmlColors.Blue, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold, maxLines = 1, softWrap = false)
-                }
-            }
-            Text("Typography", color = AmlColors.Ink, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, modifier = Modifier.padding(top = 4.dp))
-            if (dual) {
-                // In dual mode the first slider is labelled as the primary size only for the
-                // Stacked arrangement. Each slider and reset updates the local preview and the
-                // stored preference together, so the two never drift. Reset values must stay
-                // within each slider's range.
-                SettingsSlider(if (preferences.dualClockLayout == DualClockLayout.Stacked) "Primary clock size" else "Clock size", previewSize, 40..128, "sp", { previewSize = it; onClockSize(it) }, onReset = { previewSize = 72; onClockSize(72) })
-                SettingsSlider("Secondary clock size", previewSecondarySize, 24..96, "sp", { previewSecondarySize = it; onClockSecondarySize(it) }, onReset = { previewSecondarySize = 48; onClockSecondarySize(48) })
-            } else {
-                SettingsSlider("Clock size", previewSize, 40..128, "sp", { previewSize = it; onClockSize(it) }, onReset = { previewSize = 72; onClockSize(72) })
-            }
-            SettingsSlider("Clock weight", previewWeight, 100..1000, "", { previewWeight = it; onClockWeight(it) }, onReset = { previewWeight = 300; onClockWeight(300) })
-            Text("Placement", color = AmlColors.Ink, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, modifier = Modifier.padding(top = 4.dp))
-            SettingsSlider("Vertical position", previewVertical, 18..72, "%", { previewVertical = it; onClockVerticalPercent(it) }, onReset = { previewVertical = 37; onClockVerticalPercent(37) })
-            SettingsSlider("Horizontal position", previewHorizontal, 0..35, "%", { previewHorizontal = it; onClockHorizontalPercent(it) }, onReset = { previewHorizontal = 10; onClockHorizontalPercent(10) })
+            // The card tracks the inline preview, edits the preview values while a slider moves
+            // and stores each value when the drag ends.
+            ClockSettingsSection(
+                previewParams, preferences, onClockMode, dual, onDualClockLayout, secondaryCity,
+                previewSize, onClockSize, previewSecondarySize, onClockSecondarySize,
+                previewWeight, onClockWeight, previewVertical, onClockVerticalPercent,
+                previewHorizontal, onClockHorizontalPercent, inlinePreviewVisible, cityPickerOpen,
+            )(this)
         }
     }
-    if (cityPickerOpen) {
+    if (cityPickerOpen.value) {
         // Picking a city reports it and then closes the dialog. Done or dismissing closes it
         // without a change.
-        ClockCityPickerDialog(selectedId = preferences.clockSecondaryCityId, onDismiss = { cityPickerOpen = false }, onSelected = { onClockSecondaryCityId(it); cityPickerOpen = false })
+        ClockCityPickerDialog(selectedId = preferences.clockSecondaryCityId, onDismiss = { cityPickerOpen.value = false }, onSelected = { onClockSecondaryCityId(it); cityPickerOpen.value = false })
     }
 }
 
@@ -408,7 +392,7 @@ internal fun ClockSettingsPage(
  * viewport.
  */
 @Composable
-private fun TrackedInlineClockPreview(
+internal fun TrackedInlineClockPreview(
     params: ClockPreviewParams,
     onVisibleChange: (Boolean) -> Unit,
 ) {
@@ -612,7 +596,7 @@ private fun HomeClockPlacementPreview(
                         .fillMaxSize()
                         .padding(start = if (params.dockVisible) dockInset else 0.dp),
                 ) {
-                    homeClockPlacementPreviewContent(params, gap)
+                    ClockPlacementPreviewContent(params, gap.value)(this)
                 }
             }
         }
@@ -651,7 +635,7 @@ internal fun WallpaperSection(
                     options = WallpaperDockLayout.entries
                         // Hide the desktop choice while it can't take effect.
                         .filter { item ->
-                            wallpaperDesktopEnabled || item != WallpaperDockLayout.DockAside
+                            wallpaperDesktopEnabled || item != WallpaperDockLayout.DesktopSolid
                         }
                         .map { item -> item.label to item },
                     selected = layout,
@@ -673,7 +657,7 @@ internal fun WallpaperSection(
                 SettingsSlider(
                     label = "Wallpaper dimness",
                     value = wallpaperOpacityPercent,
-                    range = 0..100,
+                    range = WallpaperOpacity.PERCENT_MIN..WallpaperOpacity.PERCENT_MAX,
                     unit = "%",
                     onValue = onWallpaperOpacity,
                 )
@@ -708,7 +692,7 @@ internal fun WallpaperSection(
  * muted for readability.
  */
 @Composable
-private fun Disclosure(
+internal fun Disclosure(
     text: String,
     color: Color = AmlColors.Violet,
 ) = Row(
@@ -728,4 +712,113 @@ private fun Disclosure(
         fontSize = 12.sp,
         lineHeight = 17.sp,
     )
+}
+
+/** A bullet line in a feature list. */
+@Composable
+internal fun FeatureRow(text: String) {
+    Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
+        Box(Modifier.padding(top = 6.dp).size(6.dp).background(AmlColors.Violet, RoundedCornerShape(3.dp)))
+        Text(text, modifier = Modifier.weight(1f), color = AmlColors.MutedInk, fontSize = 13.sp, lineHeight = 18.sp)
+    }
+}
+
+/** A title and subtitle with a switch; the whole row toggles. */
+@Composable
+internal fun SwitchRow(
+    title: String,
+    subtitle: String,
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .toggleable(value = checked, role = Role.Switch, onValueChange = onCheckedChange)
+            .padding(horizontal = 14.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(modifier = Modifier.weight(1f).padding(end = 12.dp)) {
+            Text(title, color = AmlColors.Ink, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            Text(subtitle, color = AmlColors.MutedInk, fontSize = 12.sp)
+        }
+        Switch(checked = checked, onCheckedChange = null)
+    }
+}
+
+/** One selectable style, outlined in violet while selected. */
+@Composable
+internal fun StyleOption(
+    title: String,
+    subtitle: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+) {
+    val shape = RoundedCornerShape(18.dp)
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 4.dp)
+            .clip(shape)
+            .border(1.dp, if (selected) AmlColors.Violet else AmlColors.PanelStroke, shape)
+            .selectable(selected = selected, role = Role.RadioButton, onClick = onClick)
+            .padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        RadioButton(selected = selected, onClick = null)
+        Column(modifier = Modifier.weight(1f).padding(start = 10.dp)) {
+            Text(title, color = AmlColors.Ink, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)
+            Text(subtitle, color = AmlColors.MutedInk, fontSize = 12.sp)
+        }
+    }
+}
+
+/**
+ * A whole-number slider that reports every move. The range must lie within the repository's limits
+ * for the value, so the stored value is the one shown.
+ */
+@Composable
+internal fun SettingsSlider(
+    label: String,
+    value: Int,
+    range: IntRange,
+    unit: String,
+    onValue: (Int) -> Unit,
+    onReset: (() -> Unit)? = null,
+) {
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 4.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(label, modifier = Modifier.weight(1f), color = AmlColors.Ink, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text("$value$unit", color = AmlColors.MutedInk, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+            if (onReset != null) TextButton(onClick = onReset) { Text("Reset", color = AmlColors.Violet) }
+        }
+        Slider(
+            value = value.toFloat(),
+            onValueChange = { onValue(it.roundToInt()) },
+            modifier = Modifier.semantics { contentDescription = label },
+            valueRange = range.first.toFloat()..range.last.toFloat(),
+        )
+    }
+}
+
+/** A titled row of segments, one per option; tapping one reports its value. */
+@Composable
+internal fun <T> SegmentedPreference(
+    title: String,
+    options: List<Pair<String, T>>,
+    selected: T,
+    onSelected: (T) -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(title, color = AmlColors.MutedInk, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        SingleChoiceSegmentedButtonRow(modifier = Modifier.fillMaxWidth()) {
+            options.forEachIndexed { index, (label, value) ->
+                SegmentedButton(
+                    selected = value == selected,
+                    onClick = { onSelected(value) },
+                    shape = SegmentedButtonDefaults.itemShape(index, options.size),
+                ) { Text(label, maxLines = 1) }
+            }
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package one.aml.launcher.ui.settings
 
 import androidx.compose.runtime.Composable
+import one.aml.launcher.catalog.AppSort
 import one.aml.launcher.catalog.LauncherPreferences
 
 /**
@@ -9,16 +10,15 @@ import one.aml.launcher.catalog.LauncherPreferences
  */
 class SettingsSectionsLambda0(
     private val preferences: LauncherPreferences,
-    private val first: Int, private val onSecond: (Boolean) -> Unit,
-    private val onThird: (Boolean) -> Unit, private val onFourth: (Float) -> Unit,
+    private val first: Int, private val onSecond: (Int) -> Unit,
+    private val onThird: (Int) -> Unit, private val onFourth: (AppSort) -> Unit,
     private val onFifth: (Boolean) -> Unit, private val onSixth: () -> Unit,
-    private val second: Int,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // The order must match settingsSectionsContent0. Swapping same-typed arguments, such as
-        // the Boolean callbacks, still compiles.
-        settingsSectionsContent0(preferences, first, onSecond, onThird,
-            onFourth, onFifth, onSixth, second)
+        // The order must match AppDrawerSection. Swapping same-typed arguments, such as
+        // the Int callbacks, still compiles.
+        AppDrawerSection(preferences, first, onSecond, onThird,
+            onFourth, onFifth, onSixth)
     }
 }

@@ -58,11 +58,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import one.aml.launcher.R
+import one.aml.launcher.ui.components.InfinitySpinner
 import one.aml.launcher.ui.settings.components.SettingsPastelIcon
 import one.aml.launcher.ui.settings.components.SettingsSurface
 import one.aml.launcher.ui.theme.AmlColors
 import one.aml.launcher.update.RemoteRelease
 import one.aml.launcher.update.UpdateState
+import one.aml.launcher.update.ChangelogGroup
+import one.aml.launcher.update.changelogGroupTitle
 import one.aml.launcher.update.formatByteSize
 import one.aml.launcher.update.parseChangelogGroups
 import androidx.compose.foundation.layout.PaddingValues
@@ -549,6 +552,49 @@ private fun ChangelogCard(
             exit = fadeOut() + shrinkVertically(),
         ) {
             ChangelogGroupsContent(groups)
+        }
+    }
+}
+
+@Composable
+private fun CheckingTrailing() {
+    InfinitySpinner(color = AmlColors.Sky, size = 28.dp, strokeWidth = 2.5.dp)
+}
+
+@Composable
+private fun DownloadButtonLabel() {
+    Text("Download")
+}
+
+@Composable
+private fun InstallButtonLabel() {
+    Text("Install")
+}
+
+@Composable
+private fun CheckButtonLabel() {
+    Text("Check for updates")
+}
+
+@Composable
+private fun DownloadsLinkLabel() {
+    Text("Open downloads page", color = AmlColors.Violet, fontWeight = FontWeight.SemiBold)
+}
+
+/** Each group under its title, its entries as bullet lines in the order given. */
+@Composable
+private fun ChangelogGroupsContent(groups: List<ChangelogGroup>) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(start = 18.dp, end = 18.dp, bottom = 16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        groups.forEach { group ->
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                Text(changelogGroupTitle(group.category), color = AmlColors.Ink, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                group.items.forEach { item ->
+                    Text("• $item", color = AmlColors.MutedInk, fontSize = 13.sp, lineHeight = 18.sp)
+                }
+            }
         }
     }
 }
