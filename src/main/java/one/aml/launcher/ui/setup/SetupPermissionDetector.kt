@@ -1,11 +1,12 @@
 package one.aml.launcher.ui.setup
 
 import android.app.role.RoleManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.provider.Settings
 import one.aml.launcher.catalog.RunningAppsRepository
-import one.aml.launcher.ui.settings.AccessibilityStatusDetector
 
 object SetupPermissionDetector {
     /**
@@ -17,7 +18,7 @@ object SetupPermissionDetector {
         val isDefaultHome = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val roleManager = context.getSystemService(RoleManager::class.java)
             // An unavailable home role counts as not default, even on Q or later.
-            roleManager.isRoleAvailable(RoleManager.ROLE_HOME) &&
+            roleManager?.isRoleAvailable(RoleManager.ROLE_HOME) == true &&
                 roleManager.isRoleHeld(RoleManager.ROLE_HOME)
         } else {
             @Suppress("DEPRECATION")
@@ -31,10 +32,21 @@ object SetupPermissionDetector {
         }
         return SetupPermissionStatus(
             isDefaultHome = isDefaultHome,
-            accessibilityServiceEnabled = AccessibilityStatusDetector.read(context).launcherServiceEnabled,
-            usageAccessGranted = RunningAppsRepository(context).hasUsageAccess(),
-            packageInstallAllowed = packageManager.canRequestPackageInstalls(),
-            oemAutoStartTipRequired = SetupPermissionLogic.shouldShowOemTips(Build.MANUFACTURER),
+            accessibilityServiceEnabled = launcherServiceEnabled(context),
+            hasUsageAccess = RunningAppsRepository(context).hasUsageAccess(),
+            canInstallPackages = packageManager.canRequestPackageInstalls(),
+            showOemTips = SetupPermissionLogic.shouldShowOemTips(Build.MANUFACTURER),
         )
     }
+
+    /**
+     * What AccessibilityStatusDetector.read(context).launcherServiceEnabled reads; that detector
+     * joins the build with GlobalGestureAccessibilityService.
+     */
+    private fun launcherServiceEnabled(context: Context): Boolean = runCatching {
+        val component = ComponentName(context, SetupPermissionIntents.SERVICE_CLASS)
+        Settings.Secure.getInt(context.contentResolver, Settings.Secure.ACCESSIBILITY_ENABLED, 0) == 1 &&
+            Settings.Secure.getString(context.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)
+                .orEmpty().split(':').mapNotNull(ComponentName::unflattenFromString).any { it == component }
+    }.getOrDefault(false)
 }

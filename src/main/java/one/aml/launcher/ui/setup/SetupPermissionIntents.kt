@@ -7,14 +7,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import one.aml.launcher.accessibility.GlobalGestureAccessibilityService
 import one.aml.launcher.catalog.RunningAppsRepository
 
 object SetupPermissionIntents {
     fun homeRole(context: Context): Intent {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val roleManager = context.getSystemService(RoleManager::class.java)
-            if (roleManager.isRoleAvailable(RoleManager.ROLE_HOME)) {
+            if (roleManager?.isRoleAvailable(RoleManager.ROLE_HOME) == true) {
                 // Opens the system role request; without an available home role this falls through
                 // to the home settings screen.
                 return roleManager.createRequestRoleIntent(RoleManager.ROLE_HOME)
@@ -24,7 +23,7 @@ object SetupPermissionIntents {
     }
 
     fun accessibility(context: Context): Intent {
-        val componentName = ComponentName(context, GlobalGestureAccessibilityService::class.java)
+        val componentName = ComponentName(context, SERVICE_CLASS)
         // Targets this launcher's own service details; the extra carries the flattened component
         // name. accessibilityFallback opens the general accessibility list instead.
         return Intent(Settings.ACTION_ACCESSIBILITY_DETAILS_SETTINGS).putExtra(
@@ -45,4 +44,7 @@ object SetupPermissionIntents {
 
     fun appInfo(context: Context): Intent =
         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:${context.packageName}"))
+
+    /** GlobalGestureAccessibilityService by name, until that class is in the build. */
+    internal const val SERVICE_CLASS = "one.aml.launcher.accessibility.GlobalGestureAccessibilityService"
 }

@@ -55,10 +55,10 @@ class SetupWizardActivity : ComponentActivity() {
                 BackHandler { completeAndFinish() }
                 SetupWizardScreen(
                     status = status,
-                    onRequestHomeRole = {
+                    onRequestHome = {
                         settingsReturn.launch(SetupPermissionIntents.homeRole(this))
                     },
-                    onOpenAccessibility = {
+                    onRequestAccessibility = {
                         try {
                             settingsReturn.launch(SetupPermissionIntents.accessibility(this))
                         } catch (_: Throwable) {
@@ -71,13 +71,13 @@ class SetupWizardActivity : ComponentActivity() {
                             }
                         }
                     },
-                    onOpenUsage = { settingsReturn.launch(SetupPermissionIntents.usageAccess(this)) },
-                    onOpenInstallPackages = {
+                    onRequestUsageAccess = { settingsReturn.launch(SetupPermissionIntents.usageAccess(this)) },
+                    onRequestInstallPackages = {
                         settingsReturn.launch(SetupPermissionIntents.installPackages(this))
                     },
                     onOpenAppInfo = { settingsReturn.launch(SetupPermissionIntents.appInfo(this)) },
-                    onSkipForNow = { completeAndFinish() },
-                    onFinishContinue = { completeAndFinish() },
+                    onSkip = { completeAndFinish() },
+                    onFinished = { completeAndFinish() },
                 )
             }
         }
