@@ -68,7 +68,7 @@ class LauncherViewModel(application: Application) : AndroidViewModel(application
             sort = prefs.sort,
             hiddenPackages = prefs.hiddenPackages,
             recentPackages = prefs.recentPackages,
-            includeHiddenAppsInSearch = prefs.includeHiddenAppsInSearch,
+            includeHiddenInSearch = prefs.includeHiddenAppsInSearch,
         )
         LauncherUiState(
             loading = loading,
@@ -76,13 +76,13 @@ class LauncherViewModel(application: Application) : AndroidViewModel(application
             query = query,
             apps = all,
             visibleApps = sections.flatMap { it.apps },
-            drawerSections = sections,
+            appGroups = sections,
             dockApps = AppLogic.resolveOrdered(prefs.favorites, byPackage, prefs.hiddenPackages),
-            dockRunningApps = if (prefs.dockShowRunningApps) {
+            runningDockApps = if (prefs.dockShowRunningApps) {
                 AppLogic.resolveRunningDockApps(
-                    running = running,
+                    runningPackages = running,
                     favorites = prefs.favorites,
-                    byPackage = byPackage,
+                    appsByPackage = byPackage,
                     hiddenPackages = prefs.hiddenPackages,
                 )
             } else {

@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private to this file; destructive stays false unless a caller sets it.
+ * One entry of an app's long-press menu; destructive stays false unless a caller sets it.
  */
-private data class AppMenuAction(
+internal data class AppMenuAction(
     val label: String,
     val icon: ImageVector,
     val accent: Color,

@@ -372,7 +372,7 @@ private fun RunningAppsScroller(
                 apps,
                 key = { _, app -> "running:" + app.component.flattenToShortString() },
             ) { index, app ->
-                DockApp(app, index, apps.lastIndex, iconSize, actions, true)
+                DockApp(app, index, apps.lastIndex, iconSize, actions, false)
             }
         }
     }

@@ -1,11 +1,12 @@
 package one.aml.launcher.ui.launcher
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import one.aml.launcher.catalog.DockMode
 import one.aml.launcher.catalog.LaunchableApp
 
-// Forwards the captured arguments, the composer and its changed flags to `launcherDockRecompose`.
+// Forwards the captured arguments to `Dock`: items are the pinned apps, pinnedApps the running
+// ones, fullHeight the opaque flag and onMore opens the drawer.
 class LauncherDockExternalLambda0(
     val items: List<LaunchableApp>,
     val pinnedApps: List<LaunchableApp>,
@@ -15,17 +16,12 @@ class LauncherDockExternalLambda0(
     val onMore: () -> Unit,
     val actions: LauncherActions,
     val modifier: Modifier,
-    val changed: Int,
-    val changed1: Int,
-) : Function2<Composer, Int, Unit> {
-    /**
-     * The `changed` parameter shadows the property. `this.changed` and `this.changed1` pass the
-     * captured flags, and the bare `changed` passes the composer's own flags.
-     */
-    override fun invoke(composer: Composer, changed: Int) {
-        launcherDockRecompose(
+) {
+    @Composable
+    operator fun invoke() {
+        Dock(
             items, pinnedApps, iconSize, mode, fullHeight, onMore,
-            actions, modifier, this.changed, this.changed1, composer, changed,
+            actions, modifier,
         )
     }
 }

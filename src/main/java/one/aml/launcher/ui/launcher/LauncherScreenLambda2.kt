@@ -7,7 +7,7 @@ import one.aml.launcher.catalog.LaunchableApp
  * Later changes to the sources are never seen.
  */
 @Suppress("KotlinFunctionalInterfaceConvention")
-private class LauncherScreenLambda2(
+internal class LauncherScreenLambda2(
     private val enabled: Boolean,
     private val actions: LauncherActions,
     private val app: LaunchableApp,

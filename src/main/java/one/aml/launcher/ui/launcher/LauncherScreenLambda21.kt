@@ -1,50 +1,40 @@
 package one.aml.launcher.ui.launcher
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import one.aml.launcher.catalog.LaunchableApp
 
 /**
- * Every argument is fixed when this is built. A call redraws launcherItem with the same item
- * state, and only composer and flags come from the caller.
+ * Every argument is fixed when this is built. A call redraws AppIcon with the same item state.
  */
-@Suppress("KotlinFunctionalInterfaceConvention")
-private class LauncherScreenLambda21(
+internal class LauncherScreenLambda21(
     private val app: LaunchableApp,
-    private val iconSize: Float,
+    private val iconSize: Dp,
     private val favorite: Boolean,
-    private val hidden: Boolean,
-    private val cloneProfile: Boolean,
-    private val favoriteSlot: Boolean,
+    private val canMoveUp: Boolean,
+    private val canMoveDown: Boolean,
+    private val showLabel: Boolean,
     private val showFavoriteBadge: Boolean,
     private val showHiddenBadge: Boolean,
-    private val accent: Long,
+    private val accent: Color,
     private val actions: LauncherActions,
     private val modifier: Modifier,
-    private val changed: Int,
-    private val changed1: Int,
-    private val defaultMask: Int,
-) : (Composer?, Int) -> Unit {
-    /**
-     * changed, changed1 and defaultMask are the captured values, not the flags passed in here.
-     */
-    override fun invoke(composer: Composer?, flags: Int): Unit =
-        launcherItem(
+) {
+    @Composable
+    operator fun invoke(): Unit =
+        AppIcon(
             app,
             iconSize,
             favorite,
-            hidden,
-            cloneProfile,
-            favoriteSlot,
+            canMoveUp,
+            canMoveDown,
+            showLabel,
             showFavoriteBadge,
             showHiddenBadge,
             accent,
             actions,
             modifier,
-            changed,
-            changed1,
-            defaultMask,
-            composer,
-            flags,
         )
 }

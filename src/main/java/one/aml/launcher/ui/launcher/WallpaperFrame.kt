@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * As a data class, two frames are equal only when both id and bitmap are equal.
  */
-private data class WallpaperFrame(
+internal data class WallpaperFrame(
     val id: String,
     val bitmap: Bitmap,
 )
