@@ -1,0 +1,122 @@
+package one.aml.launcher
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import androidx.compose.ui.test.SemanticsNodeInteractionCollection
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import one.aml.launcher.catalog.installApp
+import one.aml.launcher.data.LauncherPreferencesRepository
+import one.aml.launcher.data.launcherDataStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class LauncherActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val prefs = LauncherPreferencesRepository(context)
+
+    @Before
+    fun setUp() = runBlocking {
+        context.launcherDataStore.edit { it.clear() }
+        installApp("com.example.alpha", "Alpha")
+        installApp("com.example.beta", "Beta")
+        // Only Alpha is pinned, and the pin keeps the default favorites from being seeded.
+        prefs.pin("com.example.alpha")
+    }
+
+    private fun start(intent: Intent = Intent(context, LauncherActivity::class.java)) =
+        ActivityScenario.launch<LauncherActivity>(intent).also { waitFor { compose.onAllNodesWithContentDescription("Alpha") } }
+
+    private fun waitFor(nodes: () -> SemanticsNodeInteractionCollection) =
+        compose.waitUntil(10_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
+
+    private fun openDrawer() {
+        compose.onNodeWithContentDescription("Open app drawer").performClick()
+        waitFor { compose.onAllNodesWithText("Beta") }
+    }
+
+    @Test
+    fun homeShowsTheDockWithPinnedAppsOnly() {
+        start()
+        compose.onNodeWithContentDescription("Open app drawer").assertExists()
+        assertEquals(0, compose.onAllNodesWithContentDescription("Beta").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun drawerListsAppsSearchFiltersAndBackCloses() {
+        val scenario = start()
+        openDrawer()
+        compose.onNodeWithText("Alpha").assertExists()
+        compose.onNode(hasSetTextAction()).performTextInput("bet")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Alpha").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Beta").assertExists()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun drawerRequestOpensTheDrawerOnceAndIsCleared() {
+        val scenario = start(Intent(context, LauncherActivity::class.java).putExtra(LauncherActivity.EXTRA_OPEN_APP_DRAWER, true))
+        waitFor { compose.onAllNodes(hasSetTextAction()) }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+        // The gestures service asks first and then goes Home: the next resume opens the drawer.
+        LauncherActivity.requestAppDrawer()
+        scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        waitFor { compose.onAllNodes(hasSetTextAction()) }
+        assertFalse(LauncherActivity.isAppDrawerRequestPending())
+    }
+
+    @Test
+    fun longPressThenPinPutsTheAppInTheDock() {
+        val scenario = start()
+        openDrawer()
+        compose.onNodeWithText("Beta").performTouchInput { longClick() }
+        compose.onNodeWithText("Pin to dock").performClick()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor { compose.onAllNodesWithContentDescription("Beta") }
+        assertEquals(listOf("com.example.alpha", "com.example.beta"), runBlocking { prefs.preferences.first().favorites })
+    }
+
+    @Test
+    fun tapStartsTheAppAndRecordsItAsRecent() {
+        start()
+        openDrawer()
+        compose.onNodeWithText("Alpha").performClick()
+        assertEquals(ComponentName("com.example.alpha", "com.example.alpha.Main"), shadowOf(context).nextStartedActivity.component)
+        compose.waitUntil(10_000) {
+            compose.waitForIdle()
+            runBlocking { prefs.preferences.first().recentPackages } == listOf("com.example.alpha")
+        }
+        // The launch closed the drawer; reopened, it shows Alpha in the recent row too.
+        openDrawer()
+        compose.onNodeWithText("Recently used").assertExists()
+        assertEquals(2, compose.onAllNodesWithText("Alpha").fetchSemanticsNodes().size)
+    }
+}
