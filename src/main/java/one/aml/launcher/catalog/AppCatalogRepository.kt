@@ -50,7 +50,6 @@ class AppCatalogRepository(context: Context) {
                     category = AppCategory.fromAndroidCategory(info.applicationInfo.category),
                 )
             }
-            .distinctBy { it.component }
     }
 
     private companion object {
