@@ -11,10 +11,17 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import one.aml.launcher.appmaker.AppLaunchRouter
+import one.aml.launcher.appmaker.AppMakerActivity
+import one.aml.launcher.data.LauncherPreferencesRepository
 import one.aml.launcher.ui.launcher.LauncherActions
 import one.aml.launcher.ui.launcher.LauncherScreen
+import one.aml.launcher.ui.setup.SetupWizardActivity
 import one.aml.launcher.ui.theme.AmlLauncherTheme
+import one.aml.launcher.ui.wallpaper.WallpaperStoreActivity
 
 /** The home screen and launcher: wallpaper, clock, dock and app drawer. */
 class LauncherActivity : ComponentActivity() {
@@ -26,6 +33,12 @@ class LauncherActivity : ComponentActivity() {
         DeviceForm.applyPreferredOrientation(this)
         enableEdgeToEdge()
         openDrawerIfRequested(intent)
+        // The setup guide opens once, until it is finished or skipped.
+        lifecycleScope.launch {
+            if (!LauncherPreferencesRepository(applicationContext).setupWizardCompleted.first()) {
+                startActivity(SetupWizardActivity.intent(this@LauncherActivity))
+            }
+        }
         val actions = LauncherActions(
             launch = { app ->
                 AppLaunchRouter.launch(this, app)
@@ -35,10 +48,8 @@ class LauncherActivity : ComponentActivity() {
             unpin = { viewModel.unpin(it) },
             move = { packageName, delta -> viewModel.move(packageName, delta) },
             hide = { viewModel.hideApp(it) },
-            // Joined when AppMakerActivity is in the build: AppMakerActivity.intent(this, id, false).
-            editCustom = {},
-            // Joined when AppMakerActivity is in the build: AppMakerActivity.intent(this, id, true).
-            deleteCustom = {},
+            editCustom = { id -> startActivity(AppMakerActivity.intent(this, id, confirmDelete = false)) },
+            deleteCustom = { id -> startActivity(AppMakerActivity.intent(this, id, confirmDelete = true)) },
             appInfo = { packageName ->
                 startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri(packageName)))
             },
@@ -47,8 +58,7 @@ class LauncherActivity : ComponentActivity() {
             },
             // Joined when SettingsActivity is in the build.
             openSettings = {},
-            // Joined when WallpaperStoreActivity is in the build.
-            chooseWallpaper = {},
+            chooseWallpaper = { startActivity(Intent(this, WallpaperStoreActivity::class.java)) },
         )
         setContent {
             AmlLauncherTheme {

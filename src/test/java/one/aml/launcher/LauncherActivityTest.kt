@@ -20,11 +20,16 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import android.os.Looper
+import one.aml.launcher.appmaker.AppMakerBrowserActivity
+import one.aml.launcher.appmaker.AppMakerRepository
 import one.aml.launcher.catalog.installApp
+import one.aml.launcher.ui.setup.SetupWizardActivity
 import one.aml.launcher.data.LauncherPreferencesRepository
 import one.aml.launcher.data.launcherDataStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,6 +53,7 @@ class LauncherActivityTest {
         installApp("com.example.beta", "Beta")
         // Only Alpha is pinned, and the pin keeps the default favorites from being seeded.
         prefs.pin("com.example.alpha")
+        prefs.setSetupWizardCompleted(true)
     }
 
     private fun start(intent: Intent = Intent(context, LauncherActivity::class.java)) =
@@ -118,5 +124,39 @@ class LauncherActivityTest {
         openDrawer()
         compose.onNodeWithText("Recently used").assertExists()
         assertEquals(2, compose.onAllNodesWithText("Alpha").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun firstStartOpensTheSetupGuideUntilItIsCompleted() {
+        runBlocking { prefs.setSetupWizardCompleted(false) }
+        start().close()
+        compose.waitUntil(10_000) { shadowOf(context).peekNextStartedActivity() != null }
+        assertEquals(SetupWizardActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
+        runBlocking { prefs.setSetupWizardCompleted(true) }
+        start()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(context).nextStartedActivity)
+    }
+
+    @Test
+    fun appMakerAppIsListedAndOpensInItsBrowser() {
+        val repository = AppMakerRepository(context)
+        val entry = runBlocking { repository.create("Notes Web", "https://notes.example") }
+        try {
+            start()
+            openDrawer()
+            waitFor { compose.onAllNodesWithText("Notes Web") }
+            compose.onNodeWithText("Notes Web").performClick()
+            val started = shadowOf(context).nextStartedActivity
+            assertEquals(AppMakerBrowserActivity::class.java.name, started.component?.className)
+            assertEquals(AppMakerBrowserActivity.intent(context, entry.id).extras?.keySet(), started.extras?.keySet())
+            // The launch is recorded too; waiting for it leaves no edit pending for the next test.
+            compose.waitUntil(10_000) {
+                compose.waitForIdle()
+                runBlocking { prefs.preferences.first().recentPackages } == listOf(entry.packageName)
+            }
+        } finally {
+            runBlocking { repository.delete(entry.id) }
+        }
     }
 }
