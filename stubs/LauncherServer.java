@@ -1,4 +1,4 @@
-// Stand-in for the launcher's server (wallpaper catalog; update endpoints to come), serving from folders on disk.
+// Stand-in for the launcher's server (wallpaper catalog and launcher updates), serving from folders on disk.
 package one.aml.launcher.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,40 +10,58 @@ import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
 import java.util.Arrays;
+import java.util.HexFormat;
+import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Run: {@code java stubs/LauncherServer.java --wallpapers <dir> [--port 18765]}.
- * The wallpaper folder holds one sub-folder per category, each holding image files.
- * Tests call {@link #start(int, File)} and {@link HttpServer#stop(int)}.
+ * Run: {@code java stubs/LauncherServer.java --wallpapers <dir> [--releases <dir>] [--port 18765]}.
+ * The wallpaper folder holds one sub-folder per category, each holding image files. The release
+ * folder holds APKs named {@code <name>-<version>-<build>.apk}, each with an optional changelog
+ * {@code <name>-<version>-<build>.txt} beside it, one entry per line.
+ * Tests call {@link #start(int, File, File)} and {@link HttpServer#stop(int)}.
  */
 public final class LauncherServer {
     private static final String WALLPAPERS = "/api/launcher-wallpapers";
     private static final String FILES = WALLPAPERS + "/file/";
+    private static final String UPDATES = "/api/launcher-updates";
+    private static final String APKS = UPDATES + "/file/";
+    private static final String DOWNLOADS = "/downloads";
+    private static final Pattern APK = Pattern.compile(".*-(\\d+(?:\\.\\d+)*)-(\\d+)\\.apk");
 
     public static void main(String[] args) throws IOException {
         int port = 18765;
         File wallpapers = null;
+        File releases = null;
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--port" -> port = Integer.parseInt(args[i + 1]);
                 case "--wallpapers" -> wallpapers = new File(args[i + 1]);
-                // Update part (issue 7): its release folder option goes here.
+                case "--releases" -> releases = new File(args[i + 1]);
                 default -> throw new IllegalArgumentException("Unknown option " + args[i]);
             }
         }
         if (wallpapers == null || !wallpapers.isDirectory()) {
-            System.err.println("usage: java stubs/LauncherServer.java --wallpapers <dir> [--port N]");
+            System.err.println("usage: java stubs/LauncherServer.java --wallpapers <dir> [--releases <dir>] [--port N]");
             System.exit(2);
         }
-        start(port, wallpapers);
-        System.out.println("Serving " + wallpapers + " on http://127.0.0.1:" + port);
+        start(port, wallpapers, releases);
+        System.out.println("Serving " + wallpapers + (releases == null ? "" : " and " + releases) + " on http://127.0.0.1:" + port);
     }
 
     /** Starts serving on 127.0.0.1:port; the caller stops the returned server. */
     public static HttpServer start(int port, File wallpapers) throws IOException {
+        return start(port, wallpapers, null);
+    }
+
+    /** As {@link #start(int, File)}, also answering update requests from the release folder. */
+    public static HttpServer start(int port, File wallpapers, File releases) throws IOException {
         File root = wallpapers.getCanonicalFile();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(WALLPAPERS, exchange -> {
@@ -67,7 +85,36 @@ public final class LauncherServer {
                 }
             }
         });
-        // Update part (issue 7): its release endpoints are created here, on the same server.
+        if (releases != null) {
+            File releaseRoot = releases.getCanonicalFile();
+            server.createContext(UPDATES, exchange -> {
+                try (exchange) {
+                    String path = exchange.getRequestURI().getPath();
+                    File newest = newestApk(releaseRoot);
+                    if (path.equals(UPDATES + "/latest") && newest != null) {
+                        send(exchange, 200, "application/json", release(newest).getBytes(StandardCharsets.UTF_8));
+                    } else if (path.startsWith(APKS) && apk(new File(releaseRoot, path.substring(APKS.length())), releaseRoot)) {
+                        send(exchange, 200, "application/vnd.android.package-archive",
+                            Files.readAllBytes(new File(releaseRoot, path.substring(APKS.length())).toPath()));
+                    } else {
+                        send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            });
+            server.createContext(DOWNLOADS, exchange -> {
+                try (exchange) {
+                    StringBuilder html = new StringBuilder("<!doctype html><title>Downloads</title><ul>");
+                    File[] apks = releaseRoot.listFiles(file -> apk(file, releaseRoot));
+                    if (apks == null) apks = new File[0];
+                    Arrays.sort(apks);
+                    for (File file : apks) {
+                        html.append("<li><a href=\"").append(APKS).append(encode(file.getName())).append("\">")
+                            .append(file.getName().replace("<", "&lt;")).append("</a></li>");
+                    }
+                    send(exchange, 200, "text/html", html.append("</ul>").toString().getBytes(StandardCharsets.UTF_8));
+                }
+            });
+        }
         server.start();
         return server;
     }
@@ -99,6 +146,56 @@ public final class LauncherServer {
             json.append("]}");
         }
         return json.append("]}").toString();
+    }
+
+    /** The APK with the highest build number, or null when the folder holds none. */
+    static File newestApk(File root) {
+        File[] apks = root.listFiles(file -> apk(file, root));
+        if (apks == null) return null;
+        return Arrays.stream(apks).max((a, b) -> Long.compare(build(a), build(b))).orElse(null);
+    }
+
+    /** The release as the update service reads it; size and SHA-256 come from the bytes now on disk. */
+    static String release(File apk) throws IOException {
+        Matcher name = APK.matcher(apk.getName());
+        name.matches();
+        byte[] bytes = Files.readAllBytes(apk.toPath());
+        String sha256;
+        try {
+            sha256 = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bytes));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        File notes = new File(apk.getParentFile(), apk.getName().replaceAll("\\.apk$", ".txt"));
+        List<String> changelog = notes.isFile() ? Files.readAllLines(notes.toPath(), StandardCharsets.UTF_8) : List.of();
+        StringBuilder json = new StringBuilder("{\"version\":").append(quote(name.group(1)))
+            .append(",\"buildNumber\":").append(name.group(2))
+            .append(",\"file\":").append(quote(APKS + encode(apk.getName())))
+            .append(",\"sizeBytes\":").append(bytes.length)
+            .append(",\"sha256\":").append(quote(sha256))
+            .append(",\"changelog\":[");
+        boolean first = true;
+        for (String line : changelog) {
+            if (line.isBlank()) continue;
+            if (!first) json.append(',');
+            first = false;
+            json.append(quote(line.strip()));
+        }
+        return json.append("]}").toString();
+    }
+
+    /** A file directly in the release folder whose name carries a version and a build number. */
+    private static boolean apk(File file, File root) {
+        try {
+            return file.isFile() && root.equals(file.getCanonicalFile().getParentFile()) && APK.matcher(file.getName()).matches();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static long build(File apk) {
+        Matcher name = APK.matcher(apk.getName());
+        return name.matches() ? Long.parseLong(name.group(2)) : -1;
     }
 
     private static boolean isImage(File file) {

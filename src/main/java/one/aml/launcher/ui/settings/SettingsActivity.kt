@@ -15,7 +15,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import one.aml.launcher.DeviceForm
-import one.aml.launcher.accessibility.GlobalGestureAccessibilityService
 import one.aml.launcher.catalog.RunningAppsRepository
 import one.aml.launcher.ui.theme.AmlLauncherTheme
 
@@ -106,7 +105,8 @@ class SettingsActivity : ComponentActivity() {
     internal fun openAccessibilitySettings() {
         val componentName = ComponentName(
             this,
-            GlobalGestureAccessibilityService::class.java,
+            // GlobalGestureAccessibilityService, named until that class is in the build.
+            "one.aml.launcher.accessibility.GlobalGestureAccessibilityService",
         )
         val opened = runCatching {
             startActivity(
