@@ -20,6 +20,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.MainScope
@@ -117,15 +119,20 @@ class SettingsActivityTest {
         stored { it.sort == AppSort.LastUsed }
         slide("Icon density", 10f)
         stored { it.gridIconSize == 48 }
-        // The launcher's view model reads the same stored values.
-        val launcher = LauncherViewModel(context)
+        // The launcher's view model reads the same stored values. It is cleared once its first load
+        // (which writes to the store too) is done, so no write is left waiting for the next test.
+        val store = ViewModelStore()
+        val launcher = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(context))[LauncherViewModel::class.java]
         val seen = MainScope().launch {
-            launcher.uiState.first { it.preferences.run { dockSize == 84 && gridColumns == 6 && sort == AppSort.LastUsed } }
+            launcher.uiState.first {
+                !it.loading && it.preferences.run { dockSize == 84 && gridColumns == 6 && sort == AppSort.LastUsed }
+            }
         }
         rule.waitUntil(5_000) {
             shadowOf(Looper.getMainLooper()).idle()
             seen.isCompleted
         }
+        store.clear()
     }
 
     @Test
