@@ -19,6 +19,7 @@ import one.aml.launcher.appmaker.AppMakerActivity
 import one.aml.launcher.data.LauncherPreferencesRepository
 import one.aml.launcher.ui.launcher.LauncherActions
 import one.aml.launcher.ui.launcher.LauncherScreen
+import one.aml.launcher.ui.settings.SettingsActivity
 import one.aml.launcher.ui.setup.SetupWizardActivity
 import one.aml.launcher.ui.theme.AmlLauncherTheme
 import one.aml.launcher.ui.wallpaper.WallpaperStoreActivity
@@ -56,8 +57,7 @@ class LauncherActivity : ComponentActivity() {
             uninstall = { packageName ->
                 startActivity(Intent(Intent.ACTION_DELETE, packageUri(packageName)))
             },
-            // Joined when SettingsActivity is in the build.
-            openSettings = {},
+            openSettings = { startActivity(Intent(this, SettingsActivity::class.java)) },
             chooseWallpaper = { startActivity(Intent(this, WallpaperStoreActivity::class.java)) },
         )
         setContent {

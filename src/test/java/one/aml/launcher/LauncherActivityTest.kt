@@ -11,6 +11,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -24,12 +26,15 @@ import android.os.Looper
 import one.aml.launcher.appmaker.AppMakerBrowserActivity
 import one.aml.launcher.appmaker.AppMakerRepository
 import one.aml.launcher.catalog.installApp
+import one.aml.launcher.ui.settings.SettingsActivity
 import one.aml.launcher.ui.setup.SetupWizardActivity
+import one.aml.launcher.ui.wallpaper.WallpaperStoreActivity
 import one.aml.launcher.data.LauncherPreferencesRepository
 import one.aml.launcher.data.launcherDataStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -56,8 +61,20 @@ class LauncherActivityTest {
         prefs.setSetupWizardCompleted(true)
     }
 
+    private val scenarios = mutableListOf<ActivityScenario<LauncherActivity>>()
+
     private fun start(intent: Intent = Intent(context, LauncherActivity::class.java)) =
-        ActivityScenario.launch<LauncherActivity>(intent).also { waitFor { compose.onAllNodesWithContentDescription("Alpha") } }
+        ActivityScenario.launch<LauncherActivity>(intent).also {
+            scenarios += it
+            waitFor { compose.onAllNodesWithContentDescription("Alpha") }
+        }
+
+    @After
+    fun close() {
+        scenarios.forEach { it.close() }
+        // Runs what the closed activities left on the main thread, so no store write stays pending.
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun waitFor(nodes: () -> SemanticsNodeInteractionCollection) =
         compose.waitUntil(10_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
@@ -129,7 +146,7 @@ class LauncherActivityTest {
     @Test
     fun firstStartOpensTheSetupGuideUntilItIsCompleted() {
         runBlocking { prefs.setSetupWizardCompleted(false) }
-        start().close()
+        start()
         compose.waitUntil(10_000) { shadowOf(context).peekNextStartedActivity() != null }
         assertEquals(SetupWizardActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
         runBlocking { prefs.setSetupWizardCompleted(true) }
@@ -157,6 +174,16 @@ class LauncherActivityTest {
             }
         } finally {
             runBlocking { repository.delete(entry.id) }
+        }
+    }
+
+    @Test
+    fun homeMenuOpensTheWallpaperStoreAndSettings() {
+        start()
+        for ((item, activity) in listOf("Wallpaper" to WallpaperStoreActivity::class.java, "Launcher settings" to SettingsActivity::class.java)) {
+            compose.onRoot().performTouchInput { longClick(Offset(width * 0.7f, height * 0.2f)) }
+            compose.onNodeWithText(item).performClick()
+            assertEquals(activity.name, shadowOf(context).nextStartedActivity.component?.className)
         }
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -56,6 +57,8 @@ class AppMakerActivityTest {
     @After
     fun close() {
         scenario?.close()
+        // Runs what the closed activity left on the main thread, so no store write stays pending.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun stored() = runBlocking { repository.entries.first() }

@@ -31,6 +31,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -55,7 +56,11 @@ class SetupWizardActivityTest {
         .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, mode)
 
     @After
-    fun close() = scenario.close()
+    fun close() {
+        scenario.close()
+        // Runs what the closed activity left on the main thread, so no store write stays pending.
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun launch() = ActivityScenario.launch<SetupWizardActivity>(SetupWizardActivity.intent(app)).also { scenario = it }
 
