@@ -34,7 +34,7 @@ class Start {
     @Test
     fun start() {
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() } ?: "LauncherActivity"
-        val className = if ('.' in name) name else "one.aml.launcher.$name"
+        val className = if (name.startsWith("one.aml.launcher.")) name else "one.aml.launcher.$name"
         val intent = Intent().setClassName(ApplicationProvider.getApplicationContext(), className)
         ActivityScenario.launch<Activity>(intent).use { scenario ->
             // Loading runs on background threads: give it a few seconds to settle.
