@@ -5,7 +5,7 @@ import one.aml.launcher.appmaker.AppMakerEntry
 /**
  * Rebuilds the dock only if it exists and is committed, and never while a gesture is in progress.
  */
-private suspend fun GlobalGestureAccessibilityService.loadAppsAndDock(appMakerEntries: List<AppMakerEntry>) {
+internal suspend fun GlobalGestureAccessibilityService.loadAppsAndDock(appMakerEntries: List<AppMakerEntry>) {
     val loadedApps = catalogRepository.loadApps()
     val generatedApps = appMakerCatalog.map(appMakerEntries)
     apps = loadedApps + generatedApps

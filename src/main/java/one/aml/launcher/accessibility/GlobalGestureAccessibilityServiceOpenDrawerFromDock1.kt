@@ -4,7 +4,7 @@ import android.content.Intent
 import kotlinx.coroutines.delay
 import one.aml.launcher.LauncherActivity
 
-private suspend fun GlobalGestureAccessibilityService.openDrawerAfterDelay(homeHandled: Boolean) {
+internal suspend fun GlobalGestureAccessibilityService.openDrawerAfterDelay(homeHandled: Boolean) {
     // Waits 450 ms only after a handled home action, otherwise launches at once.
     delay(if (homeHandled) 450 else 0)
     // The pending request is re-checked after the wait, and launch failures are ignored.

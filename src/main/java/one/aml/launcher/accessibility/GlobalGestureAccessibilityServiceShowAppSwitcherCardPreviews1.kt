@@ -7,4 +7,4 @@ import kotlinx.coroutines.withContext
 /**
  * Snapshot copies are read on the IO dispatcher, off the caller's thread.
  */
-private suspend fun GlobalGestureAccessibilityService.loadCardPreviews(packages: List<String>): Map<String, Bitmap> = withContext(Dispatchers.IO) { snapshotCache.loadCopies(packages) }
+internal suspend fun GlobalGestureAccessibilityService.loadCardPreviews(packages: List<String>): Map<String, Bitmap> = withContext(Dispatchers.IO) { snapshotCache.loadCopies(packages) }

@@ -22,4 +22,4 @@ internal fun AppSwitcherRoot(
     livePreview: State<Bitmap?>,
     liveCover: State<Boolean>,
     liveInteractive: State<Boolean>,
-) = AppSwitcherOverlay(switcherApps, livePreview.value, previewPackage, wallpaper, blurWallpaper, liveCover.value, liveInteractive.value, service.preferences.appSwitcherStyle, cardPreviews, remember(service) { service::launchAppFromSwitcher }, remember(service) { service::openAppInfoFromDock }, remember(service) { service::closeAppFromSwitcher }, remember(service) { { service.hideAppSwitcher() } })
+) = AppSwitcherOverlay(switcherApps, livePreview.value, previewPackage, wallpaper, blurWallpaper, liveCover.value, liveInteractive.value, service.preferences.appSwitcherStyle, cardPreviews, remember(service) { service::launchAppFromSwitcher }, remember(service) { service::openAppInfoFromDock }, remember(service) { { app: LaunchableApp -> service.closeSwitcherCard(app, app.packageName == previewPackage) } }, remember(service) { { service.hideAppSwitcher() } })
