@@ -3,11 +3,9 @@ package one.aml.launcher.ui.settings
 import android.content.ComponentName
 import android.content.Context
 import android.provider.Settings
+import one.aml.launcher.accessibility.GlobalGestureAccessibilityService
 
 object AccessibilityStatusDetector {
-    /** GlobalGestureAccessibilityService by name, until that class is in the build. */
-    private const val SERVICE_CLASS = "one.aml.launcher.accessibility.GlobalGestureAccessibilityService"
-
     fun read(context: Context): AccessibilityStatus {
         // A read failure counts as disabled.
         val accessibilityEnabled = runCatching {
@@ -15,7 +13,7 @@ object AccessibilityStatusDetector {
         }.getOrDefault(false)
         // Accessibility off means the service counts as disabled without reading the list.
         val launcherSvc = if (!accessibilityEnabled) false else runCatching {
-            val component = ComponentName(context, SERVICE_CLASS)
+            val component = ComponentName(context, GlobalGestureAccessibilityService::class.java)
             val services = Settings.Secure.getString(context.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES).orEmpty()
             // Colon-separated flattened component names; unparseable entries are skipped, and a
             // missing setting matches nothing.

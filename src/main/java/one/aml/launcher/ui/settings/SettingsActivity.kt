@@ -15,6 +15,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import one.aml.launcher.DeviceForm
+import one.aml.launcher.accessibility.GlobalGestureAccessibilityService
 import one.aml.launcher.catalog.RunningAppsRepository
 import one.aml.launcher.ui.theme.AmlLauncherTheme
 
@@ -105,8 +106,7 @@ class SettingsActivity : ComponentActivity() {
     internal fun openAccessibilitySettings() {
         val componentName = ComponentName(
             this,
-            // GlobalGestureAccessibilityService, named until that class is in the build.
-            "one.aml.launcher.accessibility.GlobalGestureAccessibilityService",
+            GlobalGestureAccessibilityService::class.java,
         )
         val opened = runCatching {
             startActivity(

@@ -1,12 +1,11 @@
 package one.aml.launcher.ui.setup
 
 import android.app.role.RoleManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.provider.Settings
 import one.aml.launcher.catalog.RunningAppsRepository
+import one.aml.launcher.ui.settings.AccessibilityStatusDetector
 
 object SetupPermissionDetector {
     /**
@@ -32,21 +31,10 @@ object SetupPermissionDetector {
         }
         return SetupPermissionStatus(
             isDefaultHome = isDefaultHome,
-            accessibilityServiceEnabled = launcherServiceEnabled(context),
+            accessibilityServiceEnabled = AccessibilityStatusDetector.read(context).launcherServiceEnabled,
             hasUsageAccess = RunningAppsRepository(context).hasUsageAccess(),
             canInstallPackages = packageManager.canRequestPackageInstalls(),
             showOemTips = SetupPermissionLogic.shouldShowOemTips(Build.MANUFACTURER),
         )
     }
-
-    /**
-     * What AccessibilityStatusDetector.read(context).launcherServiceEnabled reads; that detector
-     * joins the build with GlobalGestureAccessibilityService.
-     */
-    private fun launcherServiceEnabled(context: Context): Boolean = runCatching {
-        val component = ComponentName(context, SetupPermissionIntents.SERVICE_CLASS)
-        Settings.Secure.getInt(context.contentResolver, Settings.Secure.ACCESSIBILITY_ENABLED, 0) == 1 &&
-            Settings.Secure.getString(context.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)
-                .orEmpty().split(':').mapNotNull(ComponentName::unflattenFromString).any { it == component }
-    }.getOrDefault(false)
 }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
+import one.aml.launcher.accessibility.GlobalGestureAccessibilityService
 import one.aml.launcher.catalog.RunningAppsRepository
 
 object SetupPermissionIntents {
@@ -23,7 +24,7 @@ object SetupPermissionIntents {
     }
 
     fun accessibility(context: Context): Intent {
-        val componentName = ComponentName(context, SERVICE_CLASS)
+        val componentName = ComponentName(context, GlobalGestureAccessibilityService::class.java)
         // Targets this launcher's own service details; the extra carries the flattened component
         // name. accessibilityFallback opens the general accessibility list instead.
         return Intent(Settings.ACTION_ACCESSIBILITY_DETAILS_SETTINGS).putExtra(
@@ -44,7 +45,4 @@ object SetupPermissionIntents {
 
     fun appInfo(context: Context): Intent =
         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:${context.packageName}"))
-
-    /** GlobalGestureAccessibilityService by name, until that class is in the build. */
-    internal const val SERVICE_CLASS = "one.aml.launcher.accessibility.GlobalGestureAccessibilityService"
 }

@@ -40,6 +40,7 @@ import one.aml.launcher.data.LauncherPreferencesRepository
 import one.aml.launcher.data.launcherDataStore
 import one.aml.launcher.ui.setup.SetupWizardActivity
 import one.aml.launcher.ui.wallpaper.WallpaperStoreActivity
+import one.aml.launcher.accessibility.GlobalGestureAccessibilityService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -183,7 +184,7 @@ class SettingsActivityTest {
         rule.onNodeWithText("Accessibility is on, but AmL Launcher is not enabled.").assertExists()
         // Disabled while the service is off: the tap changes nothing.
         open("Global dock")
-        val service = ComponentName(context, "one.aml.launcher.accessibility.GlobalGestureAccessibilityService")
+        val service = ComponentName(context, GlobalGestureAccessibilityService::class.java)
         Settings.Secure.putString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, service.flattenToString())
         // Coming back from system settings re-reads the status.
         scenario.moveToState(Lifecycle.State.STARTED)

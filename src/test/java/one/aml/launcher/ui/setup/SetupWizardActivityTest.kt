@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import one.aml.launcher.data.LauncherPreferencesRepository
 import one.aml.launcher.data.launcherDataStore
+import one.aml.launcher.accessibility.GlobalGestureAccessibilityService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -104,7 +105,7 @@ class SetupWizardActivityTest {
         assertEquals(RoleManager.ACTION_REQUEST_ROLE to RoleManager.ROLE_HOME, home.action to home.getStringExtra(Intent.EXTRA_ROLE_NAME))
         val accessibility = grant(1)
         assertEquals(Settings.ACTION_ACCESSIBILITY_DETAILS_SETTINGS, accessibility.action)
-        assertEquals(ComponentName(app, SetupPermissionIntents.SERVICE_CLASS).flattenToString(), accessibility.getStringExtra(Intent.EXTRA_COMPONENT_NAME))
+        assertEquals(ComponentName(app, GlobalGestureAccessibilityService::class.java).flattenToString(), accessibility.getStringExtra(Intent.EXTRA_COMPONENT_NAME))
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, grant(2).action)
         val install = grant(3)
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES to "package:${app.packageName}", install.action to install.dataString)
@@ -129,7 +130,7 @@ class SetupWizardActivityTest {
         Settings.Secure.putString(
             app.contentResolver,
             Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-            ComponentName(app, SetupPermissionIntents.SERVICE_CLASS).flattenToString(),
+            ComponentName(app, GlobalGestureAccessibilityService::class.java).flattenToString(),
         )
         launch()
         compose.onNodeWithText("Core setup ready · 2/4 permissions").assertExists()
