@@ -28,6 +28,8 @@ import one.aml.launcher.data.LauncherPreferencesRepository
 import one.aml.launcher.data.launcherDataStore
 import one.aml.launcher.stubs.LauncherServer
 import one.aml.launcher.wallpaper.WallpaperRotationScheduler
+import android.graphics.Canvas
+import one.aml.launcher.LauncherActivity
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -136,6 +138,20 @@ class WallpaperStoreTest {
         waitFor { prefs().selectedLauncherWallpaperId == a }
         assertTrue(systemWallpaperId() > before)
         waitFor { compose.onAllNodesWithContentDescription("Applied").fetchSemanticsNodes().isNotEmpty() }
+
+        // The home screen then shows it: red, dimmed by the opacity setting, away from the dock.
+        ActivityScenario.launch(LauncherActivity::class.java).use { home ->
+            waitFor {
+                var pixel = 0
+                home.onActivity { activity ->
+                    val view = activity.window.decorView
+                    val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                    view.draw(Canvas(shot))
+                    pixel = shot.getPixel(shot.width * 4 / 5, shot.height / 10)
+                }
+                Color.red(pixel) > 100 && Color.green(pixel) < 40 && Color.blue(pixel) < 40
+            }
+        }
     }
 
     @Test
