@@ -6,6 +6,7 @@ import android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_RECENTS
 import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -33,6 +34,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import one.aml.launcher.appmaker.AppMakerActivity
+import one.aml.launcher.appmaker.AppMakerRepository
 import one.aml.launcher.catalog.AppSwitcherStyle
 import one.aml.launcher.catalog.LauncherPreferences
 import one.aml.launcher.catalog.installApp
@@ -188,6 +191,24 @@ class GlobalGestureAccessibilityServiceTest {
     }
 
     @Test
+    fun editFromTheDockMenuOpensTheAppMakerEntry() {
+        val repository = AppMakerRepository(context)
+        val entry = runBlocking { repository.create("Notes Web", "https://notes.example").also { prefs.pin(it.packageName) } }
+        try {
+            pullDock()
+            compose.onNodeWithContentDescription("Notes Web").performTouchInput { longClick() }
+            compose.onNodeWithText("Edit").performClick()
+            val started = shadowOf(context).nextStartedActivity
+            assertEquals(AppMakerActivity::class.java.name, started.component?.className)
+            assertEquals(entry.id, started.getStringExtra("one.aml.launcher.appmaker.ENTRY_ID"))
+            assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+            assertNull(service.dockWindow)
+        } finally {
+            runBlocking { repository.delete(entry.id) }
+        }
+    }
+
+    @Test
     fun heldSwipeUpShowsTheSwitcherAndATapStartsTheApp() {
         openSwitcher()
         listOf("Alpha", "Beta", "Gamma").forEach { compose.onNodeWithText(it).assertExists() }
@@ -228,9 +249,17 @@ class GlobalGestureAccessibilityServiceTest {
     }
 
     @Test
-    fun spreadStyleShowsTheSameApps() {
+    fun spreadStyleShowsTheSameAppsWithTheirActions() {
         runBlocking { prefs.setAppSwitcherStyle(AppSwitcherStyle.Spread) }
         openSwitcher()
         listOf("Alpha", "Beta", "Gamma").forEach { compose.onNodeWithText(it).assertExists() }
+        compose.onNodeWithText("Gamma").performTouchInput { longClick() }
+        assertEquals(Uri.parse("package:com.example.gamma"), shadowOf(context).nextStartedActivity.data)
+        holdSwipeUp()
+        waitUntil { runCatching { compose.onAllNodesWithText("Beta").fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
+        // The first card has the focus, and a tap on it launches its app.
+        compose.onNodeWithText("Beta").performClick()
+        assertEquals(ComponentName("com.example.beta", "com.example.beta.Main"), shadowOf(context).nextStartedActivity.component)
+        awaitPreferences { it.recentPackages.first() == "com.example.beta" }
     }
 }
