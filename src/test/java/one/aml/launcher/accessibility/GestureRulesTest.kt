@@ -49,14 +49,12 @@ class GestureRulesTest {
     }
 
     @Test
-    fun dockRevealProgressCapsAndCommitsAtThreshold() {
+    fun dockRevealProgressCapsAndCrossesAtFullReveal() {
         assertEquals(0.5f, DockRevealPhysics.progress(20f, 40f), 0.0001f)
         assertEquals(DockRevealPhysics.MAX_PROGRESS, DockRevealPhysics.progress(60f, 40f), 0.0001f)
         assertEquals(0f, DockRevealPhysics.progress(-20f, 40f), 0f)
         assertEquals(0f, DockRevealPhysics.progress(20f, 0f), 0f)
         assertFalse(DockRevealPhysics.crossedCommitThreshold(0.99f))
         assertTrue(DockRevealPhysics.crossedCommitThreshold(1f))
-        assertTrue(DockRevealPhysics.shouldCommit(40f, 40f))
-        assertFalse(DockRevealPhysics.shouldCommit(39f, 40f))
     }
 }

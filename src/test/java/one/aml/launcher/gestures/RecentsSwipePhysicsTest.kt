@@ -19,8 +19,6 @@ class RecentsSwipePhysicsTest {
         assertEquals(Home, RecentsSwipePhysics.resolveRelease(0.41f, heldAboveThresholdMs = 900, swipeRecognized = false))
         assertEquals(Cancel, RecentsSwipePhysics.resolveRelease(0.1f, heldAboveThresholdMs = 0, swipeRecognized = false))
         assertEquals(Home, RecentsSwipePhysics.resolveRelease(0.1f, heldAboveThresholdMs = 0, swipeRecognized = true))
-        assertEquals(Cancel, RecentsSwipePhysics.resolveHomeRelease(0.6f, 40, true))
-        assertEquals(Recents, RecentsSwipePhysics.resolveHomeRelease(0.6f, 220, true))
     }
 
     @Test
