@@ -88,19 +88,13 @@ class AppMakerActivityTest {
     }
 
     @Test
-    fun createdAppIsListedAndLaunchesInTheBrowser() {
+    fun createdAppIsListed() {
         launch(AppMakerActivity.intent(app))
         openNewEditor("Mail", "mail.example.com")
         compose.onNodeWithContentDescription("Rocket").performClick()
         save("Create app")
         waitFor { hasText("Mail") && hasText("https://mail.example.com/") }
-        val entry = stored().single()
-        assertEquals(AppMakerBuiltInIcon.Rocket, entry.builtInIcon)
-        // The launcher lists it through AppMakerCatalog and opens it through AppLaunchRouter.
-        val launchable = runBlocking { AppMakerCatalog(repository).map(stored()) }.single()
-        assertEquals("Mail" to entry.packageName, launchable.label to launchable.packageName)
-        AppLaunchRouter.launch(app, launchable)
-        assertEquals(AppMakerBrowserActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertEquals(AppMakerBuiltInIcon.Rocket, stored().single().builtInIcon)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package one.aml.launcher.ui.wallpaper
 
+import android.app.Application
 import android.app.WallpaperManager
 import android.content.Context
 import android.content.Intent
@@ -63,8 +64,9 @@ class WallpaperStoreTest {
     @Before
     fun setUp() {
         runBlocking { context.launcherDataStore.edit { it.clear() } }
-        // The view-model factory is a static singleton holding the first test's Application (and so
-        // its files); a fresh one takes this test's.
+        // The activity's default view-model factory takes AndroidViewModelFactory.getInstance, a
+        // static singleton holding the first test's Application (and so its files); a fresh one
+        // takes this test's.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
@@ -212,5 +214,25 @@ class WallpaperStoreTest {
         assertNull(prefs().selectedLauncherWallpaperId)
         assertEquals(emptyList<String>(), prefs().wallpaperPlaylistIds)
         assertEquals(0, compose.onAllNodesWithContentDescription("Remove a.png").fetchSemanticsNodes().size)
+        compose.onNodeWithText("Android wallpapers", substring = true).performClick()
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(context as Application).nextStartedActivity.action)
+    }
+
+    @Test
+    fun playlistPanelSetsTheIntervalAndRemovingTheLastButOneEndsTheRotation() {
+        runBlocking {
+            prefs.setWallpaperPlaylistIds(listOf(a, b))
+            prefs.setSelectedLauncherWallpaperId(a)
+        }
+        openStore()
+        waitForText("Rotation playlist (2)")
+        waitFor { rotationWork().any { it.state == WorkInfo.State.ENQUEUED } }
+        compose.onNodeWithText("5m").performClick()
+        waitFor { prefs().wallpaperRotateSeconds == 300 }
+        // One image left is no rotation: it becomes the plain wallpaper and the work is cancelled.
+        compose.onNodeWithContentDescription("Remove a.png").performClick()
+        waitFor { prefs().selectedLauncherWallpaperId == b }
+        assertEquals(emptyList<String>(), prefs().wallpaperPlaylistIds)
+        waitFor { rotationWork().none { it.state == WorkInfo.State.ENQUEUED } }
     }
 }
