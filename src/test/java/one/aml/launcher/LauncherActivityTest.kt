@@ -1,6 +1,8 @@
 package one.aml.launcher
 
+import android.app.AppOpsManager
 import android.app.Application
+import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Intent
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
@@ -11,6 +13,7 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.performClick
@@ -23,6 +26,13 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import android.os.Looper
+import android.os.Process
+import android.provider.Settings
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import one.aml.launcher.appmaker.AppMakerActivity
+import one.aml.launcher.catalog.ClockMode
+import one.aml.launcher.catalog.DockMode
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 import one.aml.launcher.appmaker.AppMakerBrowserActivity
 import one.aml.launcher.appmaker.AppMakerRepository
 import one.aml.launcher.catalog.installApp
@@ -34,6 +44,7 @@ import one.aml.launcher.data.launcherDataStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -84,11 +95,41 @@ class LauncherActivityTest {
         waitFor { compose.onAllNodesWithText("Beta") }
     }
 
+    private fun drawerButtonBottom() =
+        compose.onNodeWithContentDescription("Open app drawer").getUnclippedBoundsInRoot().bottom / compose.onRoot().getUnclippedBoundsInRoot().bottom
+
     @Test
-    fun homeShowsTheDockWithPinnedAppsOnly() {
+    fun homeShowsTheDualClockAndTheDockInItsMode() {
+        runBlocking {
+            prefs.setClockMode(ClockMode.Dual)
+            prefs.setClockSecondaryCityId("tokyo")
+        }
         start()
-        compose.onNodeWithContentDescription("Open app drawer").assertExists()
+        compose.onNodeWithText("Tokyo").assertExists()
         assertEquals(0, compose.onAllNodesWithContentDescription("Beta").fetchSemanticsNodes().size)
+        // FullHeight puts the drawer button at the foot of the screen; Compact floats mid-height.
+        assertTrue(drawerButtonBottom() > 0.8f)
+        runBlocking { prefs.setDockMode(DockMode.Compact) }
+        compose.waitUntil(10_000) { drawerButtonBottom() < 0.7f }
+    }
+
+    @Test
+    fun dockAddsRunningAppsFromUsageStatsWhileEnabled() {
+        shadowOf(context.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED)
+        for (pkg in listOf("com.example.alpha", "com.example.beta")) {
+            val stats = UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(0).setLastTimeStamp(Long.MAX_VALUE)
+                .setTotalTimeInForeground(60_000).build()
+            shadowOf(context.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST, stats)
+        }
+        val scenario = start()
+        // The launcher reads the running apps again on every resume.
+        scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        waitFor { compose.onAllNodesWithContentDescription("Beta") }
+        // Alpha runs too but is pinned: it stays once in the dock.
+        assertEquals(1, compose.onAllNodesWithContentDescription("Alpha").fetchSemanticsNodes().size)
+        runBlocking { prefs.setDockShowRunningApps(false) }
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Beta").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -125,6 +166,25 @@ class LauncherActivityTest {
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor { compose.onAllNodesWithContentDescription("Beta") }
         assertEquals(listOf("com.example.alpha", "com.example.beta"), runBlocking { prefs.preferences.first().favorites })
+    }
+
+    @Test
+    fun menuOpensAppInfoAndUninstallAndHides() {
+        start()
+        openDrawer()
+        for ((item, action) in listOf("App info" to Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "Uninstall" to Intent.ACTION_DELETE)) {
+            compose.onNodeWithText("Beta").performTouchInput { longClick() }
+            compose.onNodeWithText(item).performClick()
+            val started = shadowOf(context).nextStartedActivity
+            assertEquals(action to "package:com.example.beta", started.action to started.dataString)
+        }
+        compose.onNodeWithText("Beta").performTouchInput { longClick() }
+        compose.onNodeWithText("Hide").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Beta").fetchSemanticsNodes().isEmpty() }
+        // A search finds the hidden app once the option is on.
+        runBlocking { prefs.setIncludeHiddenAppsInSearch(true) }
+        compose.onNode(hasSetTextAction()).performTextInput("bet")
+        waitFor { compose.onAllNodesWithText("Beta") }
     }
 
     @Test
@@ -172,6 +232,11 @@ class LauncherActivityTest {
                 compose.waitForIdle()
                 runBlocking { prefs.preferences.first().recentPackages } == listOf(entry.packageName)
             }
+            // Its menu deletes it in the App Maker, which asks first.
+            openDrawer()
+            compose.onAllNodesWithText("Notes Web").onFirst().performTouchInput { longClick() }
+            compose.onNodeWithText("Delete").performClick()
+            assertEquals(AppMakerActivity.intent(context, entry.id, confirmDelete = true).toUri(0), shadowOf(context).nextStartedActivity.toUri(0))
         } finally {
             runBlocking { repository.delete(entry.id) }
         }
