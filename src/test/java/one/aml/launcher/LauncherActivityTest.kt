@@ -24,6 +24,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import android.os.Looper
 import android.os.Process
@@ -90,6 +93,12 @@ class LauncherActivityTest {
     private fun waitFor(nodes: () -> SemanticsNodeInteractionCollection) =
         compose.waitUntil(10_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
 
+    /** Writes from another thread: a write that the screen queued first may need the main thread. */
+    private fun write(change: suspend () -> Unit) {
+        val done = CoroutineScope(Dispatchers.IO).async { change() }
+        compose.waitUntil(10_000) { done.isCompleted }
+    }
+
     private fun openDrawer() {
         compose.onNodeWithContentDescription("Open app drawer").performClick()
         waitFor { compose.onAllNodesWithText("Beta") }
@@ -109,7 +118,7 @@ class LauncherActivityTest {
         assertEquals(0, compose.onAllNodesWithContentDescription("Beta").fetchSemanticsNodes().size)
         // FullHeight puts the drawer button at the foot of the screen; Compact floats mid-height.
         assertTrue(drawerButtonBottom() > 0.8f)
-        runBlocking { prefs.setDockMode(DockMode.Compact) }
+        write { prefs.setDockMode(DockMode.Compact) }
         compose.waitUntil(10_000) { drawerButtonBottom() < 0.7f }
     }
 
@@ -128,7 +137,7 @@ class LauncherActivityTest {
         waitFor { compose.onAllNodesWithContentDescription("Beta") }
         // Alpha runs too but is pinned: it stays once in the dock.
         assertEquals(1, compose.onAllNodesWithContentDescription("Alpha").fetchSemanticsNodes().size)
-        runBlocking { prefs.setDockShowRunningApps(false) }
+        write { prefs.setDockShowRunningApps(false) }
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Beta").fetchSemanticsNodes().isEmpty() }
     }
 
@@ -182,7 +191,7 @@ class LauncherActivityTest {
         compose.onNodeWithText("Hide").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Beta").fetchSemanticsNodes().isEmpty() }
         // A search finds the hidden app once the option is on.
-        runBlocking { prefs.setIncludeHiddenAppsInSearch(true) }
+        write { prefs.setIncludeHiddenAppsInSearch(true) }
         compose.onNode(hasSetTextAction()).performTextInput("bet")
         waitFor { compose.onAllNodesWithText("Beta") }
     }
@@ -209,7 +218,7 @@ class LauncherActivityTest {
         start()
         compose.waitUntil(10_000) { shadowOf(context).peekNextStartedActivity() != null }
         assertEquals(SetupWizardActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
-        runBlocking { prefs.setSetupWizardCompleted(true) }
+        write { prefs.setSetupWizardCompleted(true) }
         start()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(context).nextStartedActivity)

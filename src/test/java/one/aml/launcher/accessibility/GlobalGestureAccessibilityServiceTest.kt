@@ -7,6 +7,8 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -28,6 +30,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -209,9 +213,15 @@ class GlobalGestureAccessibilityServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun heldSwipeUpShowsTheSwitcherAndATapStartsTheApp() {
         openSwitcher()
         listOf("Alpha", "Beta", "Gamma").forEach { compose.onNodeWithText(it).assertExists() }
+        // The overlay window as drawn, for a look at the cards.
+        val overlay = windows().last()
+        val bitmap = Bitmap.createBitmap(overlay.width, overlay.height, Bitmap.Config.ARGB_8888)
+        overlay.draw(Canvas(bitmap))
+        File("target/switcher-cards.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         compose.onNodeWithText("Beta").performClick()
         assertEquals(ComponentName("com.example.beta", "com.example.beta.Main"), shadowOf(context).nextStartedActivity.component)
         assertEquals(service.edgeWindows.size, windows().size)
