@@ -93,10 +93,16 @@ class LauncherActivityTest {
     private fun waitFor(nodes: () -> SemanticsNodeInteractionCollection) =
         compose.waitUntil(10_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
 
-    /** Writes from another thread: a write that the screen queued first may need the main thread. */
+    /**
+     * Writes from another thread: a write that the screen queued first runs its change on the main
+     * thread, so the main looper is run while waiting.
+     */
     private fun write(change: suspend () -> Unit) {
         val done = CoroutineScope(Dispatchers.IO).async { change() }
-        compose.waitUntil(10_000) { done.isCompleted }
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done.isCompleted
+        }
     }
 
     private fun openDrawer() {

@@ -25,7 +25,7 @@ internal object AppMakerJson {
                     // The first record with a given id wins, and later duplicates are dropped.
                     if (
                         !AppMakerEntry.isValidId(rawId) ||
-                        !ids.add(rawId)
+                        !ids.add(rawId.lowercase())
                     ) {
                         continue
                     }

@@ -7,7 +7,8 @@ import java.util.Locale
 object AppMakerUrl {
     const val MAX_LENGTH = 2048
 
-    private val explicitScheme = Regex("^[A-Za-z][A-Za-z0-9+.-]*:")
+    // A host followed by a port ("example.com:8443/app") is not a scheme.
+    private val explicitScheme = Regex("^[A-Za-z][A-Za-z0-9+.-]*:(?![0-9]+(?:[/?#]|$))")
 
     /**
      * Any exception, not just a failed require, yields null.

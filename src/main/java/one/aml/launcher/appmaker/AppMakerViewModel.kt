@@ -150,6 +150,8 @@ class AppMakerViewModel(application: Application) : AndroidViewModel(application
                         )
                     }
                     oldBitmap?.let(::recycleLater)
+                    // The editor was closed while decoding: nothing holds the new bitmap.
+                    if (_uiState.value.editor == null) bitmap.recycleSafely()
                 }
                 .onFailure { error ->
                     _uiState.update { it.copy(errorMessage = error.userMessage("Could not open image"), isBusy = false) }
@@ -315,7 +317,7 @@ class AppMakerViewModel(application: Application) : AndroidViewModel(application
             // Old icons are compared by identity, so a bitmap that is also in the new map is never
             // recycled.
             previous.values
-                .filterNot { old -> loaded.values.any { it === old } }
+                .filterNot { old -> loaded.values.any { it === old } || old === _uiState.value.editor?.currentIcon }
                 .forEach(::recycleLater)
         }
     }
@@ -330,11 +332,14 @@ class AppMakerViewModel(application: Application) : AndroidViewModel(application
 
     /**
      * The bitmap is recycled 200 ms after it leaves the state rather than at once, so a frame
-     * still drawn from the previous state does not touch a recycled bitmap.
+     * still drawn from the previous state does not touch a recycled bitmap, and not before a
+     * running save, decode or delete ends.
      */
     private fun recycleLater(bitmap: Bitmap) {
         viewModelScope.launch {
             delay(200)
+            // A running save may still export from it.
+            _uiState.first { !it.isBusy }
             bitmap.recycleSafely()
         }
     }

@@ -48,6 +48,10 @@ class AppMakerActivityTest {
         app = ApplicationProvider.getApplicationContext()
         repository = AppMakerRepository(app)
         repository.entries.first().forEach { repository.delete(it.id) }
+        // The default view-model factory is a static singleton holding the first test's
+        // Application (and so its files); a fresh one takes this test's.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     private var scenario: ActivityScenario<AppMakerActivity>? = null
@@ -158,5 +162,24 @@ class AppMakerActivityTest {
         }
         assertEquals(256 to 256, icon!!.width to icon!!.height)
         assertEquals(Color.BLUE, icon!!.getPixel(128, 128))
+    }
+
+    @Test
+    fun editorKeepsItsGalleryIconWhenTheListChanges() {
+        val photos = runBlocking { repository.create("Photos", "https://photos.example.com") }
+        val red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        runBlocking { repository.setGalleryIconBitmap(photos.id, red) }
+        val other = runBlocking { repository.create("Mail", "https://mail.example.com") }
+        val scenario = launch(AppMakerActivity.intent(app))
+        lateinit var model: AppMakerViewModel
+        scenario.onActivity { model = ViewModelProvider(it)[AppMakerViewModel::class.java] }
+        waitFor { model.uiState.value.galleryIcons.isNotEmpty() }
+        compose.onNodeWithContentDescription("Edit Photos").performClick()
+        val preview = model.uiState.value.editor!!.currentIcon!!
+        runBlocking { repository.delete(other.id) }
+        waitFor { model.uiState.value.entries.size == 1 && model.uiState.value.galleryIcons.values.none { it === preview } }
+        // The old list icons are recycled 200 ms later; the editor's preview is not among them.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(!preview.isRecycled)
     }
 }

@@ -48,6 +48,13 @@ class AppMakerRepositoryTest {
     }
 
     @Test
+    fun storedIdsThatDifferOnlyInCaseKeepTheFirstRecord() = runBlocking {
+        val entry = repository.create("Mail", "https://mail.example")
+        val twin = entry.copy(id = entry.id.uppercase(), name = "Twin")
+        assertEquals(listOf(entry), AppMakerJson.decode(AppMakerJson.encode(listOf(entry, twin))))
+    }
+
+    @Test
     fun invalidInputIsRefusedWithItsMessage() = runBlocking {
         listOf(
             Triple(" ", "https://a.example", "App name is required"),

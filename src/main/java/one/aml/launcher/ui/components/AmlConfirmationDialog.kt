@@ -74,12 +74,12 @@ fun AmlConfirmationDialog(
             contentAlignment = Alignment.Center,
         ) {
             // The caller's modifier is applied to the card, not the outer Box, so it cannot change
-            // the screen margins. fillMaxWidth before widthIn means the card fills the available
+            // the screen margins. widthIn before fillMaxWidth means the card fills the available
             // width but stays between 260dp and 420dp.
             Box(
                 modifier = modifier
-                    .fillMaxWidth()
                     .widthIn(min = 260.dp, max = 420.dp)
+                    .fillMaxWidth()
                     .shadow(28.dp, shape, ambientColor = resolvedAccent.copy(alpha = 0.20f), spotColor = resolvedAccent.copy(alpha = 0.22f))
                     .clip(shape)
                     .background(

@@ -82,9 +82,14 @@ fun HomeWallpaperLayer(
         }
 
         // Fade the new frame in over the current one, then make it the bottom layer
-        // and release the previous bitmap.
+        // and release the previous bitmap. A fade cut short leaves its bottom frame behind,
+        // which is released here.
+        val replaced = bottom
         bottom = settled
         top = incoming
+        if (replaced != null && replaced.bitmap !== settled.bitmap && !replaced.bitmap.isRecycled) {
+            replaced.bitmap.recycle()
+        }
         topAlpha.snapTo(0f)
         topAlpha.animateTo(
             targetValue = 1f,

@@ -280,6 +280,6 @@ private fun SettingsHub(
         }
         // Adds 8dp plus the navigation bar inset, so the last row is not hidden behind the system
         // navigation bar.
-        Spacer(Modifier.height(8.dp).navigationBarsPadding())
+        Spacer(Modifier.navigationBarsPadding().height(8.dp))
     }
 }

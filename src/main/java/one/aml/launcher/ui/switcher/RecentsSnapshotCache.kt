@@ -50,8 +50,8 @@ class RecentsSnapshotCache(context: Context) {
         for (pkg in packageNames) {
             // Memory is checked before disk, and a disk hit goes back into memory so the next
             // lookup skips decoding. Misses are skipped, so the result may hold fewer entries than
-            // requested.
-            val cached = synchronized(memory) { memory.get(pkg) } ?: decodeDisk(pkg)?.also { bmp ->
+            // requested. The disk is read on the io thread, after any queued write or delete.
+            val cached = synchronized(memory) { memory.get(pkg) } ?: io.submit<Bitmap?> { decodeDisk(pkg) }.get()?.also { bmp ->
                 synchronized(memory) { memory.put(pkg, bmp) }
             } ?: continue
             if (cached.isRecycled) continue

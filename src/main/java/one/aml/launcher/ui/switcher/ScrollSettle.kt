@@ -20,6 +20,8 @@ internal suspend fun settleScroll(
     settling.value = true
     // Start from the scroll the drag left behind, not from the animatable's last settled value.
     scrollAnim.snapTo(scrollPx.floatValue)
+    // A fling leaves the bounds of the list as it was then; the target is already in range.
+    scrollAnim.updateBounds(null, null)
     scrollAnim.animateTo(target, spring(dampingRatio = Spring.DampingRatioNoBouncy, stiffness = 1_500f))
     // If the job is cancelled, animateTo throws, so these two lines are skipped and settling stays
     // true.

@@ -117,11 +117,11 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
 
     init {
         refresh()
-        // Only playlist changes re-run the scheduler sync. A change to rotateSeconds alone does not
-        // trigger it, and the interval is read when the playlist changes.
+        // A change to the playlist or to rotateSeconds re-runs the scheduler sync, so a new
+        // interval restarts the countdown.
         viewModelScope.launch {
             PlaylistPairFlow(prefs.preferences)
-                .distinctUntilChanged { old, new -> old.first == new.first }
+                .distinctUntilChanged()
                 .filter { (ids, _) -> ids.isNotEmpty() }
                 .collect(PlaylistSyncCollector(this@WallpaperStoreViewModel))
         }
@@ -273,8 +273,14 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
                 prefs.setWallpaperPlaylistIds(ids)
                 val applied = uiState.value.appliedId
                 // The applied wallpaper stays if it is still in the playlist; otherwise the first
-                // entry takes over.
+                // entry takes over and its file is applied.
                 if (applied == null || applied !in ids) {
+                    runCatching {
+                        WallpaperRotation.imageFromId(ids.first())?.let { first ->
+                            val file = withContext(Dispatchers.IO) { downloads.ensureLocal(first) }
+                            withContext(Dispatchers.IO) { applyService.applyFile(file) }
+                        }
+                    }.onFailure { error.value = it.message ?: "Could not update wallpaper" }
                     prefs.setSelectedLauncherWallpaperId(ids.first())
                 }
             }

@@ -229,6 +229,8 @@ class WallpaperStoreTest {
         waitFor { rotationWork().any { it.state == WorkInfo.State.ENQUEUED } }
         compose.onNodeWithText("5m").performClick()
         waitFor { prefs().wallpaperRotateSeconds == 300 }
+        // The new interval restarts the countdown of the running rotation.
+        waitFor { rotationWork().any { it.state == WorkInfo.State.ENQUEUED && it.initialDelayMillis == 300_000L } }
         // One image left is no rotation: it becomes the plain wallpaper and the work is cancelled.
         compose.onNodeWithContentDescription("Remove a.png").performClick()
         waitFor { prefs().selectedLauncherWallpaperId == b }
