@@ -278,7 +278,7 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
                     runCatching {
                         WallpaperRotation.imageFromId(ids.first())?.let { first ->
                             val file = withContext(Dispatchers.IO) { downloads.ensureLocal(first) }
-                            withContext(Dispatchers.IO) { applyService.applyFile(file) }
+                            withContext(Dispatchers.IO) { removeFromPlaylistApply(file) }
                         }
                     }.onFailure { error.value = it.message ?: "Could not update wallpaper" }
                     prefs.setSelectedLauncherWallpaperId(ids.first())
