@@ -29,11 +29,11 @@ import java.util.regex.Pattern;
  */
 public final class LauncherServer {
     private static final String WALLPAPERS = "/api/launcher-wallpapers";
-    private static final String FILES = WALLPAPERS + "/file/";
+    private static final String WALLPAPER_FILES = WALLPAPERS + "/file/";
     private static final String UPDATES = "/api/launcher-updates";
-    private static final String APKS = UPDATES + "/file/";
+    private static final String APK_FILES = UPDATES + "/file/";
     private static final String DOWNLOADS = "/downloads";
-    private static final Pattern APK = Pattern.compile(".*-(\\d+(?:\\.\\d+)*)-(\\d+)\\.apk");
+    private static final Pattern APK_NAME = Pattern.compile(".*-(\\d+(?:\\.\\d+)*)-(\\d+)\\.apk");
 
     public static void main(String[] args) throws IOException {
         int port = 18765;
@@ -71,8 +71,8 @@ public final class LauncherServer {
                     send(exchange, 405, "text/plain", "Method not allowed".getBytes(StandardCharsets.UTF_8));
                 } else if (path.equals(WALLPAPERS) || path.equals(WALLPAPERS + "/")) {
                     send(exchange, 200, "application/json", catalog(root).getBytes(StandardCharsets.UTF_8));
-                } else if (path.startsWith(FILES)) {
-                    File file = new File(root, path.substring(FILES.length())).getCanonicalFile();
+                } else if (path.startsWith(WALLPAPER_FILES)) {
+                    File file = new File(root, path.substring(WALLPAPER_FILES.length())).getCanonicalFile();
                     // Only <category>/<file> inside the folder is served; anything escaping it is refused.
                     boolean inside = file.getParentFile() != null && root.equals(file.getParentFile().getParentFile());
                     if (inside && isImage(file)) {
@@ -93,9 +93,9 @@ public final class LauncherServer {
                     File newest = newestApk(releaseRoot);
                     if (path.equals(UPDATES + "/latest") && newest != null) {
                         send(exchange, 200, "application/json", release(newest).getBytes(StandardCharsets.UTF_8));
-                    } else if (path.startsWith(APKS) && apk(new File(releaseRoot, path.substring(APKS.length())), releaseRoot)) {
+                    } else if (path.startsWith(APK_FILES) && isReleaseApk(new File(releaseRoot, path.substring(APK_FILES.length())), releaseRoot)) {
                         send(exchange, 200, "application/vnd.android.package-archive",
-                            Files.readAllBytes(new File(releaseRoot, path.substring(APKS.length())).toPath()));
+                            Files.readAllBytes(new File(releaseRoot, path.substring(APK_FILES.length())).toPath()));
                     } else {
                         send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
                     }
@@ -104,11 +104,11 @@ public final class LauncherServer {
             server.createContext(DOWNLOADS, exchange -> {
                 try (exchange) {
                     StringBuilder html = new StringBuilder("<!doctype html><title>Downloads</title><ul>");
-                    File[] apks = releaseRoot.listFiles(file -> apk(file, releaseRoot));
+                    File[] apks = releaseRoot.listFiles(file -> isReleaseApk(file, releaseRoot));
                     if (apks == null) apks = new File[0];
                     Arrays.sort(apks);
                     for (File file : apks) {
-                        html.append("<li><a href=\"").append(APKS).append(encode(file.getName())).append("\">")
+                        html.append("<li><a href=\"").append(APK_FILES).append(encode(file.getName())).append("\">")
                             .append(file.getName().replace("<", "&lt;")).append("</a></li>");
                     }
                     send(exchange, 200, "text/html", html.append("</ul>").toString().getBytes(StandardCharsets.UTF_8));
@@ -139,7 +139,7 @@ public final class LauncherServer {
                 if (i > 0) json.append(',');
                 json.append("{\"id\":").append(quote("launcher:" + id + "/" + file))
                     .append(",\"file\":").append(quote(file))
-                    .append(",\"url\":").append(quote(FILES + encode(id) + "/" + encode(file)))
+                    .append(",\"url\":").append(quote(WALLPAPER_FILES + encode(id) + "/" + encode(file)))
                     .append(",\"uploadedAt\":").append(quote(Instant.ofEpochMilli(images[i].lastModified()).toString()))
                     .append('}');
             }
@@ -150,14 +150,14 @@ public final class LauncherServer {
 
     /** The APK with the highest build number, or null when the folder holds none. */
     static File newestApk(File root) {
-        File[] apks = root.listFiles(file -> apk(file, root));
+        File[] apks = root.listFiles(file -> isReleaseApk(file, root));
         if (apks == null) return null;
-        return Arrays.stream(apks).max((a, b) -> Long.compare(build(a), build(b))).orElse(null);
+        return Arrays.stream(apks).max((a, b) -> Long.compare(buildNumber(a), buildNumber(b))).orElse(null);
     }
 
     /** The release as the update service reads it; size and SHA-256 come from the bytes now on disk. */
     static String release(File apk) throws IOException {
-        Matcher name = APK.matcher(apk.getName());
+        Matcher name = APK_NAME.matcher(apk.getName());
         name.matches();
         byte[] bytes = Files.readAllBytes(apk.toPath());
         String sha256;
@@ -170,7 +170,7 @@ public final class LauncherServer {
         List<String> changelog = notes.isFile() ? Files.readAllLines(notes.toPath(), StandardCharsets.UTF_8) : List.of();
         StringBuilder json = new StringBuilder("{\"version\":").append(quote(name.group(1)))
             .append(",\"buildNumber\":").append(name.group(2))
-            .append(",\"file\":").append(quote(APKS + encode(apk.getName())))
+            .append(",\"file\":").append(quote(APK_FILES + encode(apk.getName())))
             .append(",\"sizeBytes\":").append(bytes.length)
             .append(",\"sha256\":").append(quote(sha256))
             .append(",\"changelog\":[");
@@ -185,16 +185,16 @@ public final class LauncherServer {
     }
 
     /** A file directly in the release folder whose name carries a version and a build number. */
-    private static boolean apk(File file, File root) {
+    private static boolean isReleaseApk(File file, File root) {
         try {
-            return file.isFile() && root.equals(file.getCanonicalFile().getParentFile()) && APK.matcher(file.getName()).matches();
+            return file.isFile() && root.equals(file.getCanonicalFile().getParentFile()) && APK_NAME.matcher(file.getName()).matches();
         } catch (IOException e) {
             return false;
         }
     }
 
-    private static long build(File apk) {
-        Matcher name = APK.matcher(apk.getName());
+    private static long buildNumber(File apk) {
+        Matcher name = APK_NAME.matcher(apk.getName());
         return name.matches() ? Long.parseLong(name.group(2)) : -1;
     }
 

@@ -266,7 +266,7 @@ object AppLogic {
     fun recordRecent(
         recent: List<String>,
         packageName: String,
-        cap: Int = 8,
+        cap: Int = RECENT_APPS_CAP,
     ): List<String> = (listOf(packageName) + recent.filter { it != packageName }).take(cap)
 
     fun hideApp(

@@ -1,5 +1,8 @@
 package one.aml.launcher.catalog
 
+import one.aml.launcher.wallpaper.WallpaperOpacity
+import one.aml.launcher.wallpaper.WallpaperRotation
+
 /**
  * Every field has a default, so a bare constructor call yields the default preferences, and a
  * change is made with copy(). No range checks are done here, so the percent, size and seconds
@@ -11,7 +14,7 @@ data class LauncherPreferences(
     val dockMode: DockMode = DockMode.FullHeight,
     val dockIconAlignment: DockIconAlignment = DockIconAlignment.Bottom,
     val dockShowRunningApps: Boolean = true,
-    val dockSize: Int = 52,
+    val dockSize: Int = AppLogic.DOCK_SIZE_DEFAULT,
     val gridColumns: Int = 4,
     val gridIconSize: Int = 58,
     val sort: AppSort = AppSort.Name,
@@ -27,12 +30,12 @@ data class LauncherPreferences(
     val clockWeight: Int = 300,
     val clockVerticalPercent: Int = 50,
     val clockHorizontalPercent: Int = 50,
-    val clockSecondaryCityId: String = "london",
+    val clockSecondaryCityId: String = ClockCities.DEFAULT_ID,
     val selectedLauncherWallpaperId: String? = null,
     val wallpaperDownloadedIds: Set<String> = emptySet(),
     val wallpaperPlaylistIds: List<String> = emptyList(),
-    val wallpaperRotateSeconds: Int = 60,
-    val wallpaperOpacityPercent: Int = 55,
+    val wallpaperRotateSeconds: Int = WallpaperRotation.SECONDS_DEFAULT,
+    val wallpaperOpacityPercent: Int = WallpaperOpacity.PERCENT_DEFAULT,
     val wallpaperDockLayout: WallpaperDockLayout = WallpaperDockLayout.FullBleed,
     val recentsWallpaperBlurEnabled: Boolean = true,
     val globalDockEnabled: Boolean = true,

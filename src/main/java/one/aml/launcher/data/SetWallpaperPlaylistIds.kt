@@ -1,6 +1,7 @@
 package one.aml.launcher.data
 
 import androidx.datastore.preferences.core.MutablePreferences
+import one.aml.launcher.wallpaper.WallpaperRotation
 
 internal fun MutablePreferences.setWallpaperPlaylistIds(
     ids: List<String>,
@@ -9,7 +10,7 @@ internal fun MutablePreferences.setWallpaperPlaylistIds(
     // Keeps first occurrences in order, capped at 84 ids; an empty result removes the key.
     val normalizedIds = ids
         .distinct()
-        .take(84)
+        .take(WallpaperRotation.PLAYLIST_MAX)
 
     if (normalizedIds.isEmpty()) {
         remove(LauncherPreferencesRepository.Keys.wallpaperPlaylistIds)

@@ -77,12 +77,12 @@ object WallpaperRotation {
 
     fun imageFromId(id: String): WallpaperImage? {
         val parsed = WallpaperIds.parse(id) ?: return null
-        val (groupKey, fileName) = parsed
+        val (categoryId, fileName) = parsed
         return WallpaperImage(
             id,
-            groupKey,
+            categoryId,
             fileName,
-            "/api/launcher-wallpapers/file/$groupKey/$fileName",
+            "/api/launcher-wallpapers/file/$categoryId/$fileName",
             null,
         )
     }

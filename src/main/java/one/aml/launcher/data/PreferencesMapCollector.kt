@@ -34,7 +34,7 @@ class PreferencesMapCollector(
         val dockMode = DockMode.fromStored(value[Keys.dockMode])
         val dockIconAlignment = DockIconAlignment.fromStored(value[Keys.dockIconAlignment])
         val dockShowRunningApps = value[Keys.dockShowRunningApps] ?: true
-        val dockSize = AppLogic.clampDockSize(value[Keys.dockSize] ?: 52)
+        val dockSize = AppLogic.clampDockSize(value[Keys.dockSize] ?: AppLogic.DOCK_SIZE_DEFAULT)
         val gridColumns = (value[Keys.gridColumns] ?: 4).coerceIn(3, 6)
         val gridIconSize = (value[Keys.gridIconSize] ?: 58).coerceIn(48, 72)
         val sort = AppSort.fromStored(value[Keys.sort])
@@ -56,8 +56,8 @@ class PreferencesMapCollector(
         val selectedWallpaperId = value[Keys.selectedLauncherWallpaperId]?.takeIf { it.isNotBlank() }
         val wallpaperDownloadedIds = repository.decodeSet(value[Keys.wallpaperDownloadedIds])
         val wallpaperPlaylistIds = repository.decodeList(value[Keys.wallpaperPlaylistIds])
-        val wallpaperRotateSeconds = WallpaperRotation.clampSeconds(value[Keys.wallpaperRotateSeconds] ?: 60)
-        val wallpaperOpacityPercent = WallpaperOpacity.clampPercent(value[Keys.wallpaperOpacityPercent] ?: 55)
+        val wallpaperRotateSeconds = WallpaperRotation.clampSeconds(value[Keys.wallpaperRotateSeconds] ?: WallpaperRotation.SECONDS_DEFAULT)
+        val wallpaperOpacityPercent = WallpaperOpacity.clampPercent(value[Keys.wallpaperOpacityPercent] ?: WallpaperOpacity.PERCENT_DEFAULT)
         // The stored layout is combined with the stored dock mode, so the emitted layout can
         // differ from the saved one.
         val wallpaperDockLayout = AppLogic.effectiveWallpaperDockLayout(
