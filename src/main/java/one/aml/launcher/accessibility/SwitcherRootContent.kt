@@ -12,7 +12,7 @@ import one.aml.launcher.ui.theme.AmlLauncherTheme
  */
 internal class SwitcherRootContent(
     private val service: GlobalGestureAccessibilityService,
-    private val switcherApps: List<one.aml.launcher.catalog.LaunchableApp>,
+    private val switcherApps: List<LaunchableApp>,
     private val previewPackage: String?,
     private val wallpaper: Bitmap?,
     private val blurWallpaper: Boolean,

@@ -44,7 +44,7 @@ class SwipeUpGestureLayout @JvmOverloads constructor(
     /**
      * Full progress takes 280dp of upward travel, so the 0.48 threshold falls at about 134dp.
      */
-    private val dragDistancePx = 280f * density
+    private val dragDistancePx = RecentsSwipePhysics.DRAG_DISTANCE_DP * density
     private val maximumTranslationPx = 210f * density
     private val maximumCornerRadiusPx = 32f * density
     private val activeElevationPx = 18f * density

@@ -2,13 +2,13 @@ package one.aml.launcher.accessibility
 
 import one.aml.launcher.catalog.LaunchableApp
 
-internal class LaunchAppFromDockRef(
+internal class LaunchAppFromDockAction(
     private val receiver: GlobalGestureAccessibilityService,
 ) : (LaunchableApp) -> Unit {
     /**
      * Function object that forwards the chosen app to launchAppFromDock.
      */
-    override fun invoke(p1: LaunchableApp) {
-        receiver.launchAppFromDock(p1)
+    override fun invoke(app: LaunchableApp) {
+        receiver.launchAppFromDock(app)
     }
 }

@@ -1,12 +1,12 @@
 package one.aml.launcher.accessibility
 
-internal class OpenAppInfoFromDockRef(
+internal class OpenAppInfoFromDockAction(
     private val receiver: GlobalGestureAccessibilityService,
 ) : (String) -> Unit {
     /**
      * Function object that forwards the package name to openAppInfoFromDock.
      */
-    override fun invoke(p1: String) {
-        receiver.openAppInfoFromDock(p1)
+    override fun invoke(packageName: String) {
+        receiver.openAppInfoFromDock(packageName)
     }
 }

@@ -1,6 +1,6 @@
 package one.aml.launcher.accessibility
 
-internal class OpenDrawerFromDockRef(
+internal class OpenDrawerFromDockAction(
     private val receiver: GlobalGestureAccessibilityService,
 ) : () -> Unit {
     /**

@@ -1,12 +1,12 @@
 package one.aml.launcher.accessibility
 
-internal class RequestUninstallFromDockRef(
+internal class RequestUninstallFromDockAction(
     private val receiver: GlobalGestureAccessibilityService,
 ) : (String) -> Unit {
     /**
      * Function object that forwards the package name to requestUninstallFromDock.
      */
-    override fun invoke(p1: String) {
-        receiver.requestUninstallFromDock(p1)
+    override fun invoke(packageName: String) {
+        receiver.requestUninstallFromDock(packageName)
     }
 }
