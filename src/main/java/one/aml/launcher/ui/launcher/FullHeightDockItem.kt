@@ -15,14 +15,14 @@ class FullHeightDockItem(
         // `index` counts into items, but lastIndex is pinnedApps.lastIndex, so the two lists may
         // differ in length.
         val app = items[index]
-        // opaque is true here (pinned apps), unlike the running-apps row.
+        // pinned is true here, unlike the running-apps row.
         DockApp(
             app = app,
             index = index,
             lastIndex = pinnedApps.lastIndex,
             iconSize = iconSize,
             actions = actions,
-            opaque = true,
+            pinned = true,
         )
     }
 }

@@ -207,7 +207,7 @@ private fun CompactDock(
     val surfaceColor = dockSurfaceColor(opaque)
     // With running apps the dock takes most of the screen height, kept clear
     // of the system bars, so the running list can scroll above the pinned apps.
-    val rejuvenatedCompactHeight = if (running) {
+    val runningAppsHeight = if (running) {
         Modifier
             .fillMaxHeight(0.82f)
             .dockSafeTopPadding()
@@ -218,7 +218,7 @@ private fun CompactDock(
     Surface(
         modifier = modifier
             .padding(start = 12.dp) // Inset from the start edge
-            .then(rejuvenatedCompactHeight),
+            .then(runningAppsHeight),
         shape = RoundedCornerShape(26.dp),
         color = if (opaque) surfaceColor else surfaceColor.copy(alpha = 0.82f),
         tonalElevation = 0.dp,
@@ -385,14 +385,14 @@ internal fun DockApp(
     lastIndex: Int,
     iconSize: Int,
     actions: LauncherActions,
-    opaque: Boolean,
+    pinned: Boolean,
 ) {
     AppIcon(
         app,
         iconSize.dp,
-        opaque,
-        opaque && index > 0,
-        opaque && index < lastIndex,
+        pinned,
+        pinned && index > 0,
+        pinned && index < lastIndex,
         false,
         actions = actions,
     )

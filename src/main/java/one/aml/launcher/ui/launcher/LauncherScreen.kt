@@ -276,19 +276,19 @@ private fun Badge(icon: ImageVector, color: Color, modifier: Modifier) {
 
 /**
  * A tap on an app in the drawer: launches it and, while the drawer is open ([enabled]), closes the
- * drawer ([primaryCallback]) and the keyboard ([secondaryCallback]).
+ * drawer ([closeDrawer]) and the keyboard ([hideKeyboard]).
  */
-internal fun launcherAction(
+internal fun launchFromDrawer(
     enabled: Boolean,
     actions: LauncherActions,
     app: LaunchableApp,
-    primaryCallback: () -> Unit,
-    secondaryCallback: () -> Unit,
+    closeDrawer: () -> Unit,
+    hideKeyboard: () -> Unit,
 ) {
     actions.launch(app)
     if (enabled) {
-        primaryCallback()
-        secondaryCallback()
+        closeDrawer()
+        hideKeyboard()
     }
 }
 
@@ -369,7 +369,7 @@ private fun AppDrawer(
 ) {
     val prefs = state.preferences
     val keyboard = LocalSoftwareKeyboardController.current
-    val drawerActions = actions.copy(launch = { app -> LauncherScreenLambda2(true, actions, app, onClose, { keyboard?.hide() })() })
+    val drawerActions = actions.copy(launch = { app -> DrawerLaunchAction(true, actions, app, onClose, { keyboard?.hide() })() })
     val showRecentRow = prefs.showRecentlyUsedSection && state.query.isBlank() && state.recentApps.isNotEmpty()
     val recent = state.recentApps.take(prefs.gridColumns)
     Column(Modifier.fillMaxSize().background(drawerBackground).systemBarsPadding()) {
@@ -409,10 +409,10 @@ private fun AppDrawer(
                 }
                 items(
                     count = recent.size,
-                    key = AppDrawerKey({ "recent:" + appKey(it as LaunchableApp) }, recent),
-                    span = AppDrawerSpan({ _, _ -> GridItemSpan(1) }, recent),
-                    contentType = AppDrawerContentType(AppDrawerKeyNull, recent),
-                ) { index -> AppDrawerItem(recent, state, drawerActions)(this, index) }
+                    key = AppDrawerRecentKey({ "recent:" + appKey(it as LaunchableApp) }, recent),
+                    span = AppDrawerRecentSpan({ _, _ -> GridItemSpan(1) }, recent),
+                    contentType = AppDrawerRecentContentType(AppDrawerRecentNullContentType, recent),
+                ) { index -> AppDrawerRecentItem(recent, state, drawerActions)(this, index) }
             }
             state.appGroups.forEachIndexed { groupIndex, group ->
                 item(key = "group:" + group.id, span = { GridItemSpan(maxLineSpan) }) {
@@ -420,10 +420,10 @@ private fun AppDrawer(
                 }
                 items(
                     count = group.apps.size,
-                    key = AppDrawerNestedKey({ group.id + ":" + appKey(it as LaunchableApp) }, group.apps),
-                    span = AppDrawerNestedSpan({ _, _ -> GridItemSpan(1) }, group.apps),
-                    contentType = AppDrawerNestedContentType(AppDrawerNestedKeyNull, group.apps),
-                ) { index -> AppDrawerNestedItem(group.apps, state, drawerActions)(this, index) }
+                    key = AppDrawerGroupKey({ group.id + ":" + appKey(it as LaunchableApp) }, group.apps),
+                    span = AppDrawerGroupSpan({ _, _ -> GridItemSpan(1) }, group.apps),
+                    contentType = AppDrawerGroupContentType(AppDrawerGroupNullContentType, group.apps),
+                ) { index -> AppDrawerGroupItem(group.apps, state, drawerActions)(this, index) }
             }
         }
     }

@@ -15,14 +15,14 @@ class RunningAppsItem(
         // `index` counts into items, but lastIndex is apps.lastIndex, so the two lists may differ
         // in length.
         val app = items[index]
-        // opaque is false here (running apps are not pinned), unlike the full-height dock.
+        // pinned is false here (running apps), unlike the full-height dock.
         DockApp(
             app = app,
             index = index,
             lastIndex = apps.lastIndex,
             iconSize = iconSize,
             actions = actions,
-            opaque = false,
+            pinned = false,
         )
     }
 }

@@ -1,7 +1,7 @@
 package one.aml.launcher.ui.launcher
 
 @Suppress("KotlinFunctionalInterfaceConvention")
-internal class AppDrawerKey(
+internal class AppDrawerRecentKey(
     private val key: (Any?) -> Any,
     private val items: List<*>,
 ) : (Int) -> Any {

@@ -1,7 +1,7 @@
 package one.aml.launcher.ui.launcher
 
 @Suppress("KotlinFunctionalInterfaceConvention")
-internal class AppDrawerNestedContentType(
+internal class AppDrawerRecentContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

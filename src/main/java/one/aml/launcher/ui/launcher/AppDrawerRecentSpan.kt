@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 @Suppress("KotlinFunctionalInterfaceConvention")
-internal class AppDrawerSpan(
+internal class AppDrawerRecentSpan(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<*>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -9,7 +9,7 @@ import one.aml.launcher.catalog.LaunchableApp
 /**
  * Every argument is fixed when this is built. A call redraws AppIcon with the same item state.
  */
-internal class LauncherScreenLambda21(
+internal class AppIconCall(
     private val app: LaunchableApp,
     private val iconSize: Dp,
     private val favorite: Boolean,

@@ -2,7 +2,7 @@ package one.aml.launcher.ui.launcher
 
 // Default content type: every item maps to null.
 @Suppress("KotlinFunctionalInterfaceConvention")
-internal object AppDrawerNestedKeyNull : (Any?) -> Any? {
+internal object AppDrawerRecentNullContentType : (Any?) -> Any? {
     /**
      * Ignores its argument, so null and non-null items alike give null.
      */

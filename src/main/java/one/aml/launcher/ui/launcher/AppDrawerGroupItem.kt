@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.dp
 import one.aml.launcher.LauncherUiState
 import one.aml.launcher.catalog.LaunchableApp
 
-internal class AppDrawerNestedItem(
+internal class AppDrawerGroupItem(
     private val items: List<*>,
     private val state: LauncherUiState,
     private val actions: LauncherActions,

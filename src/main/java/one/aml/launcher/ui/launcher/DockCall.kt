@@ -5,22 +5,21 @@ import androidx.compose.ui.Modifier
 import one.aml.launcher.catalog.DockMode
 import one.aml.launcher.catalog.LaunchableApp
 
-// Forwards the captured arguments to `Dock`: items are the pinned apps, pinnedApps the running
-// ones, fullHeight the opaque flag and onMore opens the drawer.
-class LauncherDockExternalLambda0(
-    val items: List<LaunchableApp>,
+// Forwards the captured arguments to `Dock`.
+class DockCall(
     val pinnedApps: List<LaunchableApp>,
+    val runningApps: List<LaunchableApp>,
     val iconSize: Int,
     val mode: DockMode,
-    val fullHeight: Boolean,
-    val onMore: () -> Unit,
+    val opaque: Boolean,
+    val onOpenDrawer: () -> Unit,
     val actions: LauncherActions,
     val modifier: Modifier,
 ) {
     @Composable
     operator fun invoke() {
         Dock(
-            items, pinnedApps, iconSize, mode, fullHeight, onMore,
+            pinnedApps, runningApps, iconSize, mode, opaque, onOpenDrawer,
             actions, modifier,
         )
     }

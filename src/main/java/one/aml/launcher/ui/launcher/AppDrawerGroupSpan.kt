@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 @Suppress("KotlinFunctionalInterfaceConvention")
-internal class AppDrawerNestedSpan(
+internal class AppDrawerGroupSpan(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<*>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
