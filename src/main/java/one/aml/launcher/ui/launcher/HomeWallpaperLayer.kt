@@ -40,7 +40,7 @@ fun HomeWallpaperLayer(
     wallpaperId: String?,
     layout: WallpaperDockLayout = WallpaperDockLayout.FullBleed,
     useInset: Boolean = true,
-    dockInsetDp: Int = AppLogic.homeDockContentInsetDp(52),
+    dockInsetDp: Int = AppLogic.homeDockContentInsetDp(AppLogic.DOCK_SIZE_DEFAULT),
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current

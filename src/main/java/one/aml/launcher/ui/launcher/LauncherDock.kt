@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlin.math.min
 import one.aml.launcher.R
+import one.aml.launcher.catalog.AppLogic
 import one.aml.launcher.catalog.DockMode
 import one.aml.launcher.catalog.LaunchableApp
 
@@ -47,7 +48,7 @@ private val dockColorTranslucent = Color(0xE8281633)
 /** Opaque dock fill: the same tint at full alpha. */
 private val dockColorOpaque = Color(0xFF281633)
 private val dockIconGap = Dp(5f)
-val DockIconChromePadding = Dp(6f)
+val DockIconChromePadding = AppLogic.DOCK_ICON_CHROME_PADDING_DP.dp
 
 /**
  * Each icon takes iconSize plus 6dp of chrome on each side, so 48 gives 60dp. RunningAppsScroller
@@ -224,7 +225,7 @@ private fun CompactDock(
         tonalElevation = 0.dp,
     ) {
         Column(
-            modifier = Modifier.padding(horizontal = 8.dp, vertical = 11.dp),
+            modifier = Modifier.padding(horizontal = AppLogic.DOCK_HORIZONTAL_PADDING_DP.dp, vertical = 11.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -267,7 +268,7 @@ private fun FullHeightDock(
         Column(
             modifier = Modifier
                 .fillMaxHeight()
-                .padding(horizontal = 8.dp),
+                .padding(horizontal = AppLogic.DOCK_HORIZONTAL_PADDING_DP.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {

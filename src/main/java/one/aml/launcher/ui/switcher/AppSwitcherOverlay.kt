@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.sp
 import one.aml.launcher.catalog.AppSwitcherStyle
 import one.aml.launcher.catalog.LaunchableApp
 import kotlinx.coroutines.launch
+import one.aml.launcher.wallpaper.WallpaperBlur
 
 @Composable
 fun AppSwitcherOverlay(
@@ -180,7 +181,7 @@ internal fun AppSwitcherCardsOverlay(
                         // BlurEffect needs API 31 (S). On older devices the wallpaper is drawn
                         // unblurred.
                         if (blurWallpaper && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                            renderEffect = BlurEffect(28f, 28f, TileMode.Clamp)
+                            renderEffect = BlurEffect(WallpaperBlur.RADIUS_PX, WallpaperBlur.RADIUS_PX, TileMode.Clamp)
                         }
                     },
             )
@@ -218,7 +219,7 @@ internal fun AppSwitcherCardsOverlay(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(start = 0.dp, end = 0.dp, top = 56.dp, bottom = 36.dp),
+                .padding(start = 0.dp, end = 0.dp, top = AppSwitcherGeometry.PAGE_PADDING_TOP_DP.dp, bottom = AppSwitcherGeometry.PAGE_PADDING_BOTTOM_DP.dp),
             verticalArrangement = Arrangement.Center,
         ) {
             Text(
@@ -240,16 +241,16 @@ internal fun AppSwitcherCardsOverlay(
                     .fillMaxWidth()
                     .padding(horizontal = 28.dp, vertical = 6.dp),
             )
-            Spacer(modifier = Modifier.height(18.dp))
+            Spacer(modifier = Modifier.height(AppSwitcherGeometry.SPACER_BELOW_HEADER_DP.dp))
 
             LazyRow(
                 state = listState,
-                contentPadding = PaddingValues(horizontal = 22.dp),
+                contentPadding = PaddingValues(horizontal = AppSwitcherGeometry.LIST_PADDING_H_DP.dp),
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
                 userScrollEnabled = dismissOnTapOutside,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(360.dp),
+                    .height(AppSwitcherGeometry.ROW_HEIGHT_DP.dp),
             ) {
                 // Package names are the item keys and must be unique within the list, or LazyRow
                 // rejects the duplicate key.
@@ -289,7 +290,7 @@ internal fun AppSwitcherCard(
     onLongClick: () -> Unit,
     onSwipeClose: () -> Unit,
 ) {
-    val shape = RoundedCornerShape(28.dp)
+    val shape = RoundedCornerShape(AppSwitcherGeometry.CARD_CORNER_DP.dp)
     val icon = remember(app.icon) { app.icon.asImageBitmap() }
     // Null previews stay null and select the icon-panel branch below.
     val preview = remember(previewBitmap) { previewBitmap?.asImageBitmap() }
@@ -315,7 +316,7 @@ internal fun AppSwitcherCard(
         }
     }
     Column(
-        modifier = Modifier.width(168.dp).fillMaxHeight().graphicsLayer {
+        modifier = Modifier.width(AppSwitcherGeometry.CARD_WIDTH_DP.dp).fillMaxHeight().graphicsLayer {
             translationY = verticalOffset.value
             // Progress runs 0..1 over the commit distance. At 120 dp up it is 0.5, giving alpha
             // 0.725 and scale 0.96.

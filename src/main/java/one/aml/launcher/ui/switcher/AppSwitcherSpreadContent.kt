@@ -111,7 +111,7 @@ internal fun BoxWithConstraintsScope.AppSwitcherSpreadContent(
                     pitchPx,
                     onDismissLatest,
                 ) {
-                    AppSwitcherSpreadOverlayInnerLambda2(visibleApps, onCloseApp, app, pitchPx, settleJob, settling, scrollPx, onDismissLatest)
+                    SpreadCardCloseAction(visibleApps, onCloseApp, app, pitchPx, settleJob, settling, scrollPx, onDismissLatest)
                 }
                 SpreadStageCard(
                     app = app,

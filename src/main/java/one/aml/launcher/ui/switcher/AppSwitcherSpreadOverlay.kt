@@ -73,8 +73,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import one.aml.launcher.catalog.LaunchableApp
+import one.aml.launcher.wallpaper.WallpaperBlur
 
-private val STAGE_CARD_CORNER = 10.dp
+private val STAGE_CARD_CORNER = AppSwitcherGeometry.SPREAD_CARD_CORNER_DP.dp
 
 private val CLOSE_FLING_DISTANCE = 140.dp
 
@@ -111,7 +112,7 @@ fun AppSwitcherSpreadOverlay(
     val onDismissLatest = rememberUpdatedState(onDismiss)
     val scope = rememberCoroutineScope()
     val density = LocalDensity.current
-    val pitchPx = with(density) { 88.dp.toPx() }
+    val pitchPx = with(density) { SpreadStageMath.CARD_STEP_DP.dp.toPx() }
     val scrollPxState = remember { mutableFloatStateOf(0f) }
     var scrollPx by scrollPxState
     val scrollAnim = remember { Animatable(0f) }
@@ -202,13 +203,13 @@ fun AppSwitcherSpreadOverlay(
                 LazyRow(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(96.dp)
+                        .height(AppSwitcherGeometry.SPREAD_BOTTOM_ICON_BLOCK_DP.dp)
                         .padding(top = 4.dp),
                     state = iconListState,
                     contentPadding = PaddingValues(horizontal = 20.dp),
                     horizontalArrangement = Arrangement.spacedBy(14.dp),
                     userScrollEnabled = dismissOnTapOutside,
-                    content = AppSwitcherSpreadOverlayLambda10(
+                    content = SpreadIconRowContent(
                         visibleApps, focusValue, dismissOnTapOutside, onLaunch, pitchPx, scope, scrollAnim, onAppInfo,
                         settleJobState, settlingState, scrollPxState,
                     ),
@@ -288,9 +289,9 @@ private fun SpreadBackdrop(wallpaper: Bitmap?, blur: Boolean) {
                 .fillMaxSize()
                 .graphicsLayer {
                     // RenderEffect blur needs API 31.
-                    if (blur && Build.VERSION.SDK_INT >= 31) {
+                    if (blur && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // Below API 31 the wallpaper is drawn unblurred.
-                        renderEffect = BlurEffect(28f, 28f, TileMode.Clamp)
+                        renderEffect = BlurEffect(WallpaperBlur.RADIUS_PX, WallpaperBlur.RADIUS_PX, TileMode.Clamp)
                     }
                 },
             contentScale = ContentScale.Crop,
@@ -327,7 +328,7 @@ internal fun SpreadStageCard(
 ) {
     val shape = RoundedCornerShape(STAGE_CARD_CORNER)
     val iconBitmap = remember(app.icon) { app.icon.asImageBitmap() }
-    val wallpaperBitmap = remember(bitmap) { bitmap?.asImageBitmap() }
+    val previewImage = remember(bitmap) { bitmap?.asImageBitmap() }
     val scope = rememberCoroutineScope()
     val verticalOffset = remember { Animatable(0f) }
     val density = LocalDensity.current
@@ -442,8 +443,8 @@ internal fun SpreadStageCard(
             ),
     ) {
         // Without a snapshot the card shows its icon on a gradient instead.
-        if (wallpaperBitmap != null) {
-            Image(wallpaperBitmap, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+        if (previewImage != null) {
+            Image(previewImage, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
         } else {
             Box(
                 Modifier

@@ -7,11 +7,10 @@ import androidx.compose.ui.unit.Dp
 import one.aml.launcher.catalog.LaunchableApp
 
 /**
- * Same shape as the Lambda4 holder: it replays SpreadStageCard for the card's second return path.
- * offset and pitchPx are both Floats and are forwarded by position, so this order must stay
- * aligned with SpreadStageCard's signature.
+ * Stores one SpreadStageCard call so it can be replayed. Argument order mirrors SpreadStageCard
+ * exactly. offset and pitchPx are both Floats, so reordering them would silently swap them.
  */
-class AppSwitcherSpreadOverlayLambda8(
+class SpreadStageCardCall(
     private val app: LaunchableApp,
     private val offset: Float,
     private val cardWidth: Dp,

@@ -10,7 +10,7 @@ import one.aml.launcher.catalog.LaunchableApp
  * Binds all state for applyHorizontalDelta, so a caller supplies only the x drag delta. The
  * delta's sign and size are forwarded unchanged.
  */
-internal class AppSwitcherApplyHorizontalDeltaRef(
+internal class SpreadHorizontalDragAction(
     private val interactive: Boolean,
     private val visibleApps: SnapshotStateList<LaunchableApp>,
     private val pitchPx: Float,
@@ -18,7 +18,7 @@ internal class AppSwitcherApplyHorizontalDeltaRef(
     private val settlingState: MutableState<Boolean>,
     private val scrollPxState: MutableFloatState,
 ) : Function1<Float, kotlin.Unit> {
-    override fun invoke(p1: Float) {
-        applyHorizontalDelta(interactive, visibleApps, pitchPx, settleJobState, settlingState, scrollPxState, p1)
+    override fun invoke(dragPx: Float) {
+        applyHorizontalDelta(interactive, visibleApps, pitchPx, settleJobState, settlingState, scrollPxState, dragPx)
     }
 }

@@ -1,7 +1,7 @@
 package one.aml.launcher.ui.switcher
 
 /** Returns `null` for every item. */
-object NoKeyLambda : (Any?) -> Any? {
+object NullContentType : (Any?) -> Any? {
     /**
      * The argument is ignored, and null is returned for any item.
      */

@@ -2,10 +2,11 @@ package one.aml.launcher.ui.switcher
 
 import android.graphics.Bitmap
 import androidx.compose.runtime.Composable
+import one.aml.launcher.catalog.AppSwitcherStyle
 import one.aml.launcher.catalog.LaunchableApp
 
-/** Binds the captured arguments of [AppSwitcherCardsOverlay] into a composable call. */
-class AppSwitcherOverlayLambda6(
+/** Binds the captured arguments of [AppSwitcherOverlay] into a composable call. */
+class AppSwitcherOverlayCall(
     private val apps: List<LaunchableApp>,
     private val livePreview: Bitmap?,
     private val previewPackageName: String?,
@@ -13,6 +14,7 @@ class AppSwitcherOverlayLambda6(
     private val blurWallpaper: Boolean,
     private val coverForegroundCard: Boolean,
     private val dismissOnTapOutside: Boolean,
+    private val style: AppSwitcherStyle,
     private val cardPreviews: Map<String, Bitmap>,
     private val onLaunch: (LaunchableApp) -> Unit,
     private val onAppInfo: (String) -> Unit,
@@ -20,11 +22,11 @@ class AppSwitcherOverlayLambda6(
     private val onDismiss: () -> Unit,
 ) {
     /**
-     * Repeated invocations reuse the same bound values.
+     * As in the Cards binder, every invocation reuses the bound values.
      */
     @Composable
     operator fun invoke() =
-        AppSwitcherCardsOverlay(
+        AppSwitcherOverlay(
             apps = this.apps,
             livePreview = this.livePreview,
             previewPackageName = this.previewPackageName,
@@ -32,6 +34,7 @@ class AppSwitcherOverlayLambda6(
             blurWallpaper = this.blurWallpaper,
             coverForegroundCard = this.coverForegroundCard,
             dismissOnTapOutside = this.dismissOnTapOutside,
+            style = this.style,
             cardPreviews = this.cardPreviews,
             onLaunch = this.onLaunch,
             onAppInfo = this.onAppInfo,

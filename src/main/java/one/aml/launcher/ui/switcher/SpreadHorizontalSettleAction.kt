@@ -10,10 +10,10 @@ import kotlinx.coroutines.Job
 import one.aml.launcher.catalog.LaunchableApp
 
 /**
- * Binds everything settleHorizontal needs except the release velocity along x, which p1 supplies.
+ * Binds everything settleHorizontal needs except the release velocity along x, which velocityX supplies.
  * The drag handler passes the tracked velocity on release and 0f on cancel.
  */
-internal class AppSwitcherSettleHorizontalRef(
+internal class SpreadHorizontalSettleAction(
     private val interactive: Boolean,
     private val visibleApps: SnapshotStateList<LaunchableApp>,
     private val pitchPx: Float,
@@ -23,7 +23,7 @@ internal class AppSwitcherSettleHorizontalRef(
     private val settlingState: MutableState<Boolean>,
     private val scrollPxState: MutableFloatState,
 ) : Function1<Float, kotlin.Unit> {
-    override fun invoke(p1: Float) {
-        settleHorizontal(interactive, visibleApps, pitchPx, scope, settleJobState, scrollAnim, settlingState, scrollPxState, p1)
+    override fun invoke(velocityX: Float) {
+        settleHorizontal(interactive, visibleApps, pitchPx, scope, settleJobState, scrollAnim, settlingState, scrollPxState, velocityX)
     }
 }

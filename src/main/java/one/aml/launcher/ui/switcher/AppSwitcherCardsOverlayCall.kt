@@ -2,11 +2,10 @@ package one.aml.launcher.ui.switcher
 
 import android.graphics.Bitmap
 import androidx.compose.runtime.Composable
-import one.aml.launcher.catalog.AppSwitcherStyle
 import one.aml.launcher.catalog.LaunchableApp
 
-/** Binds the captured arguments of [AppSwitcherOverlay] into a composable call. */
-class AppSwitcherOverlayLambda7(
+/** Binds the captured arguments of [AppSwitcherCardsOverlay] into a composable call. */
+class AppSwitcherCardsOverlayCall(
     private val apps: List<LaunchableApp>,
     private val livePreview: Bitmap?,
     private val previewPackageName: String?,
@@ -14,7 +13,6 @@ class AppSwitcherOverlayLambda7(
     private val blurWallpaper: Boolean,
     private val coverForegroundCard: Boolean,
     private val dismissOnTapOutside: Boolean,
-    private val style: AppSwitcherStyle,
     private val cardPreviews: Map<String, Bitmap>,
     private val onLaunch: (LaunchableApp) -> Unit,
     private val onAppInfo: (String) -> Unit,
@@ -22,11 +20,11 @@ class AppSwitcherOverlayLambda7(
     private val onDismiss: () -> Unit,
 ) {
     /**
-     * As in the Cards binder, every invocation reuses the bound values.
+     * Repeated invocations reuse the same bound values.
      */
     @Composable
     operator fun invoke() =
-        AppSwitcherOverlay(
+        AppSwitcherCardsOverlay(
             apps = this.apps,
             livePreview = this.livePreview,
             previewPackageName = this.previewPackageName,
@@ -34,7 +32,6 @@ class AppSwitcherOverlayLambda7(
             blurWallpaper = this.blurWallpaper,
             coverForegroundCard = this.coverForegroundCard,
             dismissOnTapOutside = this.dismissOnTapOutside,
-            style = this.style,
             cardPreviews = this.cardPreviews,
             onLaunch = this.onLaunch,
             onAppInfo = this.onAppInfo,

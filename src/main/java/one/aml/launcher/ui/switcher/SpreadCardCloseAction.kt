@@ -11,7 +11,7 @@ import one.aml.launcher.catalog.LaunchableApp
  * Zero-argument close handler for one card. It binds that card's app to the shared scroll and
  * settle holders, so it reads their current values at close time.
  */
-class AppSwitcherSpreadOverlayInnerLambda2(
+class SpreadCardCloseAction(
     private val visibleApps: SnapshotStateList<LaunchableApp>,
     private val onCloseApp: (LaunchableApp) -> kotlin.Unit,
     private val app: LaunchableApp,

@@ -8,7 +8,7 @@ import one.aml.launcher.catalog.LaunchableApp
  * Holds every argument of one AppSwitcherSpreadOverlay call so it can be repeated; their order
  * must match the callee's parameter list.
  */
-class AppSwitcherSpreadOverlayLambda11(
+class AppSwitcherSpreadOverlayCall(
     private val apps: List<LaunchableApp>,
     private val livePreview: Bitmap?,
     private val previewPackageName: String?,

@@ -7,10 +7,11 @@ import androidx.compose.ui.unit.Dp
 import one.aml.launcher.catalog.LaunchableApp
 
 /**
- * Stores one SpreadStageCard call so it can be replayed. Argument order mirrors SpreadStageCard
- * exactly. offset and pitchPx are both Floats, so reordering them would silently swap them.
+ * Same shape as SpreadStageCardCall: it replays SpreadStageCard for the card's second return path.
+ * offset and pitchPx are both Floats and are forwarded by position, so this order must stay
+ * aligned with SpreadStageCard's signature.
  */
-class AppSwitcherSpreadOverlayLambda4(
+class SpreadStageCardSecondCall(
     private val app: LaunchableApp,
     private val offset: Float,
     private val cardWidth: Dp,

@@ -8,7 +8,7 @@ import one.aml.launcher.catalog.LaunchableApp
  * @property key function to extract a key from a [LaunchableApp]
  * @property items list of [LaunchableApp] entries to derive keys from
  */
-class ItemKeyLambda(
+class AppItemKey(
     private val key: (LaunchableApp) -> Any,
     private val items: List<LaunchableApp>,
 ) : (Int) -> Any {

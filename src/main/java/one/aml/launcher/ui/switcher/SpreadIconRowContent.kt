@@ -14,7 +14,7 @@ import one.aml.launcher.catalog.LaunchableApp
  * Bundles the switcher's list state so the icon row's lazy-list content can be passed as a plain
  * function: one chip per visible app, keyed by package.
  */
-class AppSwitcherSpreadOverlayLambda10(
+class SpreadIconRowContent(
     private val visibleApps: SnapshotStateList<LaunchableApp>,
     private val focusValue: Float,
     private val interactive: Boolean,
@@ -27,8 +27,8 @@ class AppSwitcherSpreadOverlayLambda10(
     private val settlingState: MutableState<Boolean>,
     private val scrollPxState: MutableFloatState,
 ) : Function1<LazyListScope, kotlin.Unit> {
-    override fun invoke(p1: LazyListScope) {
-        p1.items(visibleApps.size, SpreadItemKey({ _, app -> app.packageName }, visibleApps), SpreadItemContentType(visibleApps)) { i ->
+    override fun invoke(listScope: LazyListScope) {
+        listScope.items(visibleApps.size, SpreadItemKey({ _, app -> app.packageName }, visibleApps), SpreadItemContentType(visibleApps)) { i ->
             SpreadItemContent(visibleApps, focusValue, interactive, onLaunch, pitchPx, scope, scrollAnim, onAppInfo, settleJobState, settlingState, scrollPxState)(this, i)
         }
     }

@@ -8,12 +8,12 @@ import one.aml.launcher.catalog.LaunchableApp
  * @property contentType function to extract a content type from a [LaunchableApp]
  * @property items list of [LaunchableApp] entries to derive content types from
  */
-class ItemContentTypeLambda(
+class AppItemContentType(
     private val contentType: (LaunchableApp) -> Any?,
     private val items: List<LaunchableApp>,
 ) : (Int) -> Any? {
     /**
-     * Unlike ItemKeyLambda, this may return null. The index must be within items.
+     * Unlike AppItemKey, this may return null. The index must be within items.
      */
     override fun invoke(index: Int) = contentType(items[index])
 }
