@@ -9,7 +9,7 @@ internal class AddEntryEdit(
         val entries = AppMakerJson.decode(preferences[AppMakerRepository.ENTRIES_KEY])
         // Checked before appending, so the stored list holds at most 200 entries and a 201st add
         // throws.
-        require(entries.size < 200) { "App Maker limit reached" }
+        require(entries.size < AppMakerRepository.MAX_ENTRIES) { "App Maker limit reached" }
         preferences[AppMakerRepository.ENTRIES_KEY] = AppMakerJson.encode(entries + entry)
     }
 }

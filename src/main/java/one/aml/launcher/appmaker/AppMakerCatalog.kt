@@ -21,7 +21,7 @@ class AppMakerCatalog(private val repository: AppMakerRepository) {
             // is removed below.
             val key = "${entry.id}:${entry.updatedAtEpochMs}"
             liveKeys += key
-            val icon = icons.get(key) ?: LoadIconBlock(128, entry, repository)(this).also {
+            val icon = icons.get(key) ?: EntryIconLoader(128, entry, repository)(this).also {
                 icons.put(key, it)
             }
             apps += entry.toLaunchableApp(icon)

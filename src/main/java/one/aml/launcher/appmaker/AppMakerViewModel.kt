@@ -376,7 +376,7 @@ class AppMakerViewModel(application: Application) : AndroidViewModel(application
             val half = cropSize / 2f
             // Float-to-int truncation can push an edge past the bitmap, so each edge is clamped. A
             // center of 500 with a half side of 200 gives 300..700.
-            val source2 = Rect(
+            val cropRect = Rect(
                 (editor.cropCenterX - half).toInt().coerceAtLeast(0),
                 (editor.cropCenterY - half).toInt().coerceAtLeast(0),
                 (editor.cropCenterX + half).toInt().coerceAtMost(source.width),
@@ -386,7 +386,7 @@ class AppMakerViewModel(application: Application) : AndroidViewModel(application
             val destination = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)
             Canvas(destination).drawBitmap(
                 source,
-                source2,
+                cropRect,
                 RectF(0f, 0f, destination.width.toFloat(), destination.height.toFloat()),
                 Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
             )

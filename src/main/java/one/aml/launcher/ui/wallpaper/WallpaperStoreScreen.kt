@@ -68,7 +68,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import one.aml.launcher.ui.components.InfinitySpinner
 import one.aml.launcher.ui.theme.AmlColors
-import one.aml.launcher.ui.wallpaper.ComposableSingletonsWallpaperStoreScreenKt as Lambdas
+import one.aml.launcher.ui.wallpaper.WallpaperStoreScreenLambdas as Lambdas
 import one.aml.launcher.wallpaper.BundledDefaultWallpaper
 import one.aml.launcher.wallpaper.HomeWallpaperBitmap
 import one.aml.launcher.wallpaper.WallpaperCategory
@@ -151,7 +151,7 @@ internal fun WallpaperStoreContent(
             Modifier.fillMaxWidth().padding(horizontal = 6.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onBack, content = Lambdas.lambda_7)
+            IconButton(onClick = onBack, content = Lambdas.closeIcon)
             Text(
                 "Wallpapers",
                 color = AmlColors.Ink,
@@ -162,12 +162,12 @@ internal fun WallpaperStoreContent(
             if (state.loading) {
                 InfinitySpinner(size = 28.dp)
             } else {
-                IconButton(onClick = onRefresh, content = Lambdas.lambda_11)
+                IconButton(onClick = onRefresh, content = Lambdas.refreshIcon)
             }
             TextButton(
                 onClick = { onSetSelecting(!state.selecting) },
                 enabled = state.catalog != null,
-                content = if (state.selecting) Lambdas.lambda_12 else Lambdas.lambda_9,
+                content = if (state.selecting) Lambdas.cancelSelectLabel else Lambdas.selectLabel,
             )
         }
         LazyColumn(
@@ -194,7 +194,7 @@ internal fun LazyListScope.wallpaperStoreListContent(
     onOpenSettings: () -> Unit,
     onOpenPreview: (WallpaperImage) -> Unit,
 ) {
-    stickyHeader(key = "preloaded", content = Lambdas.lambda_1)
+    stickyHeader(key = "preloaded", content = Lambdas.preloadedHeader)
     item(key = "hero") {
         CurrentWallpaperHero(state.appliedId, state.busyApply, onDefaultWallpaper, onOpenSettings)
     }
@@ -204,7 +204,7 @@ internal fun LazyListScope.wallpaperStoreListContent(
             WallpaperPlaylistItemContent(playlistImages, state, repository, onOpenPreview, onRemove, onRotateSeconds)(this)
         }
     }
-    stickyHeader(key = "online", content = Lambdas.lambda_3)
+    stickyHeader(key = "online", content = Lambdas.onlineHeader)
     when {
         state.catalog == null && state.error != null ->
             item(key = "error") { WallpaperErrorItemContent(state, onRefresh)(this) }
@@ -221,7 +221,7 @@ internal fun LazyListScope.wallpaperStoreListContent(
             items(
                 items.size,
                 key = ItemKeyFunction({ it.id }, items),
-                contentType = ItemContentTypeFunction(ItemsDefaultKey, items),
+                contentType = ItemContentTypeFunction(NullContentType, items),
             ) { index ->
                 WallpaperCategoryItemContent(items, repository, state, playlistSet, onOpenPreview, onToggleSelected)(this, index)
             }
@@ -274,9 +274,9 @@ internal fun CurrentWallpaperHero(
             onClick = onDefaultWallpaper,
             enabled = !busyApply,
             modifier = Modifier.fillMaxWidth(),
-            content = Lambdas.lambda_5,
+            content = Lambdas.useSystemWallpaperLabel,
         )
-        OutlinedButton(onClick = onOpenAndroidWallpaper, modifier = Modifier.fillMaxWidth(), content = Lambdas.lambda_6)
+        OutlinedButton(onClick = onOpenAndroidWallpaper, modifier = Modifier.fillMaxWidth(), content = Lambdas.androidWallpapersLabel)
     }
 }
 
@@ -346,7 +346,7 @@ internal fun LazyListScope.wallpaperCategoryRowContent(
     items(
         images.size,
         key = WallpaperCategoryRowItemKey({ it.id }, images),
-        contentType = WallpaperCategoryRowContentType(WallpaperCategoryRowNullKey, images),
+        contentType = WallpaperCategoryRowContentType(WallpaperCategoryRowNullContentType, images),
     ) { index ->
         WallpaperCategoryRowItem(
             images, repository, downloadedIds, downloadingIds, appliedId, selecting,
@@ -500,7 +500,7 @@ internal fun WallpaperErrorState(error: String?, onRefresh: () -> Unit) {
         Icon(Icons.Outlined.CloudOff, contentDescription = null, tint = AmlColors.MutedInk, modifier = Modifier.size(40.dp))
         Text("Couldn't load wallpapers", color = AmlColors.Ink, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
         Text(error.orEmpty(), color = AmlColors.MutedInk, fontSize = 13.sp, textAlign = TextAlign.Center)
-        FilledTonalButton(onClick = onRefresh, content = Lambdas.lambda_10)
+        FilledTonalButton(onClick = onRefresh, content = Lambdas.retryLabel)
     }
 }
 
@@ -521,7 +521,7 @@ internal fun InlineCatalogWarning(error: String?, onRefresh: () -> Unit) {
             overflow = TextOverflow.Ellipsis,
             modifier = Modifier.weight(1f).padding(horizontal = 8.dp),
         )
-        TextButton(onClick = onRefresh, content = Lambdas.lambda_10)
+        TextButton(onClick = onRefresh, content = Lambdas.retryLabel)
     }
 }
 
@@ -533,7 +533,7 @@ internal fun SelectionActionBar(selectedCount: Int, busyApply: Boolean, onAddSel
         modifier = Modifier.fillMaxWidth().height(52.dp),
         shape = RoundedCornerShape(999.dp),
     ) {
-        SelectionActionBarLabel(selectedCount)(this)
+        AddToRotationLabel(selectedCount)(this)
     }
 }
 
@@ -557,7 +557,7 @@ private fun WallpaperPreviewSheet(
             null
         }
     }
-    ModalBottomSheet(onDismissRequest = onDismissPreview, containerColor = Color.White, dragHandle = Lambdas.lambda_4) {
+    ModalBottomSheet(onDismissRequest = onDismissPreview, containerColor = Color.White, dragHandle = Lambdas.previewDragHandle) {
         Column(
             Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -577,10 +577,10 @@ private fun WallpaperPreviewSheet(
                     onClick = { onApply(image) },
                     enabled = !state.busyApply,
                     modifier = Modifier.weight(1f),
-                    content = Lambdas.lambda_8,
+                    content = Lambdas.applyLabel,
                 )
                 OutlinedButton(onClick = { onAddToRotation(image) }, enabled = !state.busyApply, modifier = Modifier.weight(1f)) {
-                    SelectionActionBarLabel(0)(this)
+                    AddToRotationLabel(0)(this)
                 }
             }
         }

@@ -2,6 +2,7 @@ package one.aml.launcher.ui.wallpaper
 
 import one.aml.launcher.wallpaper.WallpaperCatalog
 import one.aml.launcher.wallpaper.WallpaperImage
+import one.aml.launcher.wallpaper.WallpaperRotation
 
 /**
  * Defaults describe the first frame, loading with no catalog or error; later states come from
@@ -15,7 +16,7 @@ data class WallpaperStoreUiState(
     val downloadingIds: Set<String> = emptySet(),
     val appliedId: String? = null,
     val playlistIds: List<String> = emptyList(),
-    val rotateSeconds: Int = 60,
+    val rotateSeconds: Int = WallpaperRotation.SECONDS_DEFAULT,
     val selecting: Boolean = false,
     val selectedIds: Set<String> = emptySet(),
     val preview: WallpaperImage? = null,

@@ -64,7 +64,7 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
             downloadedIds = emptySet(),
             appliedId = null,
             playlistIds = emptyList(),
-            rotateSeconds = 60,
+            rotateSeconds = WallpaperRotation.SECONDS_DEFAULT,
         ),
     )
 
@@ -219,7 +219,7 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
 
     /** Adds the image to the rotation and closes the preview. */
     fun addToRotation(image: WallpaperImage) = viewModelScope.launch {
-        addIdsToRotation(listOf(image))
+        addImagesToRotation(listOf(image))
         preview.value = null
     }
 
@@ -232,7 +232,7 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
             byId[id] ?: WallpaperRotation.imageFromId(id)
         }
         if (images.isEmpty()) return@launch
-        addIdsToRotation(images)
+        addImagesToRotation(images)
         selecting.value = false
         selectedIds.value = emptySet()
     }
@@ -278,7 +278,7 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
                     runCatching {
                         WallpaperRotation.imageFromId(ids.first())?.let { first ->
                             val file = withContext(Dispatchers.IO) { downloads.ensureLocal(first) }
-                            withContext(Dispatchers.IO) { removeFromPlaylistApply(file) }
+                            withContext(Dispatchers.IO) { applyNextWallpaperFile(file) }
                         }
                     }.onFailure { error.value = it.message ?: "Could not update wallpaper" }
                     prefs.setSelectedLauncherWallpaperId(ids.first())
@@ -308,7 +308,7 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
 
     fun repository(): WallpaperDownloadRepository = downloads
 
-    private suspend fun addIdsToRotation(images: List<WallpaperImage>) {
+    private suspend fun addImagesToRotation(images: List<WallpaperImage>) {
         if (images.isEmpty()) return
         busyApply.value = true
         // Every image is downloaded before any playlist change. If one fails, the rotation is left
@@ -320,7 +320,7 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
             }
             val state = uiState.value
             // The cap is checked against the current playlist; a full playlist accepts nothing.
-            if (state.playlistIds.size >= 84) {
+            if (state.playlistIds.size >= WallpaperRotation.PLAYLIST_MAX) {
                 statusMessage.value = "Rotation is full (84 max)"
                 // Leaves the block as a success, so busyApply is still reset below.
                 return@runCatching
@@ -336,7 +336,7 @@ class WallpaperStoreViewModel(application: Application) : AndroidViewModel(appli
             }
             // True when the playlist reached 84 and not every given image counted as added. For
             // example, 5 images with only 3 added at size 84 gives "Added 3 · rotation full".
-            val atLimit = next.size >= 84 && images.size > added
+            val atLimit = next.size >= WallpaperRotation.PLAYLIST_MAX && images.size > added
             if (next.size >= 2) {
                 prefs.setWallpaperPlaylistIds(next)
                 // Keep the applied wallpaper if it is still in the rotation, otherwise use the first entry.

@@ -1,7 +1,7 @@
 package one.aml.launcher.ui.wallpaper
 
 // Default per-item lambda of items(): yields no value for any item
-object ItemsDefaultKey : (Any?) -> Nothing? {
+object NullContentType : (Any?) -> Nothing? {
     /**
      * With a Nothing? return type, null is the only possible result.
      */

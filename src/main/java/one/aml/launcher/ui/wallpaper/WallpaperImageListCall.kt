@@ -6,7 +6,7 @@ import one.aml.launcher.wallpaper.WallpaperImage
 
 /** Calls [WallpaperImageList] with the captured arguments. */
 @Suppress("ktlint:standard:function-naming")
-internal class WallpaperImageListRestart(
+internal class WallpaperImageListCall(
   private val images: List<WallpaperImage>,
   private val title: String,
   private val count: Int,

@@ -6,7 +6,7 @@ import one.aml.launcher.wallpaper.WallpaperImage
 
 /** Calls [WallpaperThumb] with the captured arguments. */
 @Suppress("ktlint:standard:function-naming")
-internal class WallpaperThumbRestart(
+internal class WallpaperThumbCall(
   private val image: WallpaperImage,
   private val repository: WallpaperDownloadRepository,
   private val isDownloaded: Boolean,

@@ -7,7 +7,7 @@ import one.aml.launcher.wallpaper.WallpaperImage
 
 /** Calls [WallpaperCategoryRow] with the captured arguments. */
 @Suppress("ktlint:standard:function-naming")
-internal class WallpaperCategoryRowRestart(
+internal class WallpaperCategoryRowCall(
   private val category: WallpaperCategory,
   private val repository: WallpaperDownloadRepository,
   private val downloadedIds: Set<String>,

@@ -5,4 +5,4 @@ import java.io.File
 /**
  * Same applyService.applyFile call as applyWallpaperFile; nothing here touches the playlist.
  */
-internal suspend fun WallpaperStoreViewModel.removeFromPlaylistApply(file: File): Int = applyService.applyFile(file)
+internal suspend fun WallpaperStoreViewModel.applyNextWallpaperFile(file: File): Int = applyService.applyFile(file)

@@ -27,25 +27,25 @@ import one.aml.launcher.ui.theme.AmlColors
 /**
  * Content lambdas of the wallpaper store that capture nothing, held here so each is created once.
  */
-internal object ComposableSingletonsWallpaperStoreScreenKt {
+internal object WallpaperStoreScreenLambdas {
     /**
      * Each value is created once and reused by every composition that reads it.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val preloadedHeader: @Composable LazyItemScope.() -> Unit = {
             StickyHeader(
                 label = "Preloaded wallpapers",
                 modifier = Modifier.fillMaxWidth()
             )
     }
 
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val onlineWallpapersLabel: @Composable LazyItemScope.() -> Unit = {
             Text(
                 text = " Online wallpapers",
                 fontWeight = FontWeight.Bold
             )
     }
 
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val onlineHeader: @Composable LazyItemScope.() -> Unit = {
             StickyHeader(
                 label = "Online wallpapers",
                 modifier = Modifier.fillMaxWidth()
@@ -53,7 +53,7 @@ internal object ComposableSingletonsWallpaperStoreScreenKt {
     }
 
     // Drag handle shown at the top of the sheet
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val previewDragHandle: @Composable () -> Unit = {
             // A 42x5dp box clipped to CircleShape gets fully rounded ends with a 2.5dp radius.
             // Violet at 0.3 alpha keeps the handle faint.
             Box(
@@ -65,7 +65,7 @@ internal object ComposableSingletonsWallpaperStoreScreenKt {
             )
     }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val useSystemWallpaperLabel: @Composable RowScope.() -> Unit = {
             // The description is null because the Text beside the icon already carries the label
             // for accessibility.
             Icon(
@@ -81,7 +81,7 @@ internal object ComposableSingletonsWallpaperStoreScreenKt {
             )
     }
 
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val androidWallpapersLabel: @Composable RowScope.() -> Unit = {
             // The description is null because the adjacent Text names the action.
             Icon(
                 imageVector = Icons.Outlined.Wallpaper,
@@ -95,7 +95,7 @@ internal object ComposableSingletonsWallpaperStoreScreenKt {
     }
 
     // Close button of the top bar
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.AutoMirrored.Outlined.ArrowBack,
                 contentDescription = "Close"
@@ -103,7 +103,7 @@ internal object ComposableSingletonsWallpaperStoreScreenKt {
     }
 
     // Preview sheet: apply the image
-    internal val lambda_8: @Composable RowScope.() -> Unit = {
+    internal val applyLabel: @Composable RowScope.() -> Unit = {
             Icon(
                 imageVector = Icons.Outlined.Check,
                 contentDescription = null,
@@ -116,7 +116,7 @@ internal object ComposableSingletonsWallpaperStoreScreenKt {
     }
 
     // Top bar: enter select mode
-    internal val lambda_9: @Composable RowScope.() -> Unit = {
+    internal val selectLabel: @Composable RowScope.() -> Unit = {
             Icon(
                 imageVector = Icons.Outlined.Checklist,
                 contentDescription = null,
@@ -129,7 +129,7 @@ internal object ComposableSingletonsWallpaperStoreScreenKt {
     }
 
     // Retry of the error state and of the inline catalog warning
-    internal val lambda_10: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
             Icon(
                 imageVector = Icons.Outlined.Refresh,
                 contentDescription = null,
@@ -142,7 +142,7 @@ internal object ComposableSingletonsWallpaperStoreScreenKt {
     }
 
     // Refresh button of the top bar
-    internal val lambda_11: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Outlined.Refresh,
                 contentDescription = "Refresh"
@@ -150,7 +150,7 @@ internal object ComposableSingletonsWallpaperStoreScreenKt {
     }
 
     // Top bar: leave select mode
-    internal val lambda_12: @Composable RowScope.() -> Unit = {
+    internal val cancelSelectLabel: @Composable RowScope.() -> Unit = {
             Text(
                 text = "Cancel",
                 fontWeight = FontWeight.Bold

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Every entry with the given id is rewritten, and updated receives the last rewritten entry.
  */
-internal class PreferencesUpdate(
+internal class UpdateEntryEdit(
     private val updated: Ref.ObjectRef<AppMakerEntry?>,
     private val id: String,
     private val repository: AppMakerRepository,

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 
 /** Icon and label of the "Add to rotation" button in [SelectionActionBar]. */
 @Suppress("ktlint:standard:function-naming")
-internal class SelectionActionBarLabel(
+internal class AddToRotationLabel(
   private val selectedCount: Int,
 ) {
   @Composable

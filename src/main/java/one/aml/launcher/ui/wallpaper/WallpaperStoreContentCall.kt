@@ -6,7 +6,7 @@ import one.aml.launcher.wallpaper.WallpaperImage
 
 /** Calls [WallpaperStoreContent] with the captured arguments. */
 @Suppress("ktlint:standard:function-naming")
-internal class WallpaperStoreContentRestart(
+internal class WallpaperStoreContentCall(
   private val state: WallpaperStoreUiState,
   private val repository: WallpaperDownloadRepository,
   private val onBack: () -> Unit,

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
-internal class LoadIconBlock(
+internal class EntryIconLoader(
     private val requestedSizePx: Int,
     private val entry: AppMakerEntry,
     private val repository: AppMakerRepository,

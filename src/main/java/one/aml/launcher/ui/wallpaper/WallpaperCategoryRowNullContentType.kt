@@ -1,7 +1,7 @@
 package one.aml.launcher.ui.wallpaper
 
 @Suppress("ktlint:standard:function-naming")
-internal object WallpaperCategoryRowNullKey : Function1<Any?, Nothing?> {
+internal object WallpaperCategoryRowNullContentType : Function1<Any?, Nothing?> {
   /**
    * Ignores p1 and always returns null, whatever the item is.
    */
