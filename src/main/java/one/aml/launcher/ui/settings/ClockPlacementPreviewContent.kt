@@ -109,15 +109,15 @@ internal class ClockPlacementPreviewContent(
   ) {
     // Example: sizeSp 64 gives 16.64 and 14.08; sizeSp 40 gives 10.4 and 8.8, which are clamped up
     // to 12 and 11.
-    val productSizeSp = (sizeSp * 0.26f).coerceIn(12f, 22f)
-    val dateSizeSp = (sizeSp * 0.22f).coerceIn(11f, 18f)
+    val dateSizeSp = (sizeSp * 0.26f).coerceIn(12f, 22f)
+    val labelSizeSp = (sizeSp * 0.22f).coerceIn(11f, 18f)
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
       // City label above the clock.
       if (!label.isNullOrBlank()) {
         Text(
           text = label,
           color = Color.White.copy(alpha = 0.72f),
-          fontSize = dateSizeSp.sp,
+          fontSize = labelSizeSp.sp,
           fontWeight = FontWeight.SemiBold,
           overflow = TextOverflow.Clip,
           softWrap = false,
@@ -137,7 +137,7 @@ internal class ClockPlacementPreviewContent(
       Text(
         text = now.format(DateTimeFormatter.ofPattern("EEEE, d MMMM")),
         color = Color.White.copy(alpha = 0.78f),
-        fontSize = productSizeSp.sp,
+        fontSize = dateSizeSp.sp,
         overflow = TextOverflow.Clip,
         softWrap = false,
         maxLines = 1,

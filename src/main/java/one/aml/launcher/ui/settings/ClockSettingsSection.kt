@@ -55,7 +55,7 @@ internal class ClockSettingsSection(
      * and pass the final value to the on* callbacks only on commit.
      */
     @Composable
-    operator fun invoke(settingsSection: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         SettingsCard(
             Icons.Outlined.Schedule,
             AmlColors.sky,

@@ -53,7 +53,7 @@ class SettingsActivity : ComponentActivity() {
         refreshSystemStatus()
         setContent {
             AmlLauncherTheme {
-                SettingsActivityOnCreateContent(this)()
+                SettingsActivityContent(this)()
             }
         }
     }

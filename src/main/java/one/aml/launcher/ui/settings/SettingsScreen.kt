@@ -140,7 +140,7 @@ fun SettingsScreen(
             // The hidden count comes from preferences.hiddenPackages, not from the hiddenApps list
             // passed to this screen, so the two are not required to match.
             SettingsSurface {
-                AppDrawerSectionLambda(preferences, onGridColumns, onGridIconSize, onSort, onShowRecentlyUsedSection, preferences.hiddenPackages.size, onOpenHiddenApps)(this)
+                AppDrawerSectionContent(preferences, onGridColumns, onGridIconSize, onSort, onShowRecentlyUsedSection, preferences.hiddenPackages.size, onOpenHiddenApps)(this)
             }
         }
         SettingsDestination.Wallpaper -> SettingsPageScaffold("Wallpaper", onBack) {

@@ -344,10 +344,10 @@ internal fun ClockSettingsPage(
     // The time is captured once per composition lifetime. Both clocks then render the same instant
     // and the preview does not tick while the page is open.
     val instant = remember { Instant.now() }
-    val time = remember(instant) { ZonedDateTime.ofInstant(instant, ZoneId.systemDefault()) }
+    val localNow = remember(instant) { ZonedDateTime.ofInstant(instant, ZoneId.systemDefault()) }
     // Recomputed when the secondary city's zone changes, so the second clock follows a new city
     // without moving the shared instant.
-    val time1 = remember(instant, secondaryCity.zoneId) { ZonedDateTime.ofInstant(instant, secondaryCity.zone) }
+    val secondaryNow = remember(instant, secondaryCity.zoneId) { ZonedDateTime.ofInstant(instant, secondaryCity.zone) }
 
     // One params object drives the tracked in-scroll preview and the flying
     // preview — see [ClockPreviewParams].
@@ -361,8 +361,8 @@ internal fun ClockSettingsPage(
         dockSize = preferences.dockSize,
         dual = dual,
         layout = preferences.dualClockLayout,
-        localNow = time,
-        secondaryNow = time1,
+        localNow = localNow,
+        secondaryNow = secondaryNow,
         secondaryCityLabel = secondaryCity.label,
     )
 

@@ -14,7 +14,7 @@ data class SetupPermissionStatus(
     val criticalReady: Boolean
         get() = isDefaultHome && accessibilityServiceEnabled
 
-    /** Denominador del contador «completados de N» (oculta fila OEM extra). */
+    /** Denominator of the "N completed" counter (leaves out the extra OEM row). */
     val totalTracked: Int = 4
 
     /**

@@ -27,7 +27,7 @@ import one.aml.launcher.ui.theme.AmlColors
  * Body of the app drawer section, run with a ColumnScope receiver. It only reads preferences;
  * every change goes out through the callbacks.
  */
-internal class AppDrawerSectionLambda(
+internal class AppDrawerSectionContent(
     private val preferences: LauncherPreferences,
     private val onGridColumns: (Int) -> Unit, private val onGridIconSize: (Int) -> Unit,
     private val onSort: (one.aml.launcher.catalog.AppSort) -> Unit,

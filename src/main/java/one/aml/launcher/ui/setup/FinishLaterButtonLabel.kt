@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import one.aml.launcher.ui.theme.AmlColors
 
 // Label of the text button that postpones the setup.
-internal val SetupWizardScreenLambda3: @Composable RowScope.() -> Unit = {
+internal val FinishLaterButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         "I'll finish later \u2014 reopen from Settings",
         color = AmlColors.mutedInk,

@@ -8,17 +8,17 @@ import one.aml.launcher.catalog.LauncherPreferences
  * Holds the section's arguments so its body can be passed as a composable. Invoke forwards them
  * unchanged.
  */
-class SettingsSectionsLambda0(
+class AppDrawerSectionComposable(
     private val preferences: LauncherPreferences,
-    private val first: Int, private val onSecond: (Int) -> Unit,
-    private val onThird: (Int) -> Unit, private val onFourth: (AppSort) -> Unit,
-    private val onFifth: (Boolean) -> Unit, private val onSixth: () -> Unit,
+    private val hiddenCount: Int, private val onGridColumns: (Int) -> Unit,
+    private val onGridIconSize: (Int) -> Unit, private val onSort: (AppSort) -> Unit,
+    private val onShowRecentlyUsedSection: (Boolean) -> Unit, private val onOpenHiddenApps: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // The order must match AppDrawerSection. Swapping same-typed arguments, such as
         // the Int callbacks, still compiles.
-        AppDrawerSection(preferences, first, onSecond, onThird,
-            onFourth, onFifth, onSixth)
+        AppDrawerSection(preferences, hiddenCount, onGridColumns, onGridIconSize,
+            onSort, onShowRecentlyUsedSection, onOpenHiddenApps)
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 // Label of the button that opens the launcher's app info page.
-internal val SetupWizardScreenLambda1: @Composable RowScope.() -> Unit = {
+internal val OpenAppInfoButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         "Open AmL Launcher app info",
         fontWeight = FontWeight.Bold,

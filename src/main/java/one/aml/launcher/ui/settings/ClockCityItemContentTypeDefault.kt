@@ -1,7 +1,7 @@
 package one.aml.launcher.ui.settings
 
 // Default per-item lambda for the city list: yields no value for any item.
-object ClockCityItemKeyDefault : (Any?) -> Any? {
+object ClockCityItemContentTypeDefault : (Any?) -> Any? {
     /**
      * Returning null means no per-item value, so callers must accept null.
      */

@@ -17,7 +17,7 @@ import one.aml.launcher.ui.setup.SetupWizardActivity
 import one.aml.launcher.ui.wallpaper.WallpaperStoreActivity
 import one.aml.launcher.update.UpdateState
 
-internal class SettingsActivityOnCreateContent(
+internal class SettingsActivityContent(
     private val settingsActivity: SettingsActivity,
 ) {
 
@@ -26,164 +26,164 @@ internal class SettingsActivityOnCreateContent(
         // Each flow is collected with the default lifecycle owner and minimum state.
         // Collection pauses while the lifecycle is below that state, so the returned State
         // keeps its last value until the screen is active again.
-        val value = settingsActivity.viewModel.destination.collectAsStateWithLifecycle()
-        val value2 = settingsActivity.viewModel.preferences.collectAsStateWithLifecycle()
-        val value3 = settingsActivity.viewModel.hiddenApps.collectAsStateWithLifecycle()
+        val destinationState = settingsActivity.viewModel.destination.collectAsStateWithLifecycle()
+        val preferencesState = settingsActivity.viewModel.preferences.collectAsStateWithLifecycle()
+        val hiddenAppsState = settingsActivity.viewModel.hiddenApps.collectAsStateWithLifecycle()
         // The StateFlow overload supplies the starting value from the flow itself, so no
         // initial value is passed.
-        val value4 = settingsActivity.viewModel.updateState.collectAsStateWithLifecycle()
+        val updatesState = settingsActivity.viewModel.updateState.collectAsStateWithLifecycle()
         // Back is intercepted only away from the main page. On Main the handler is disabled,
         // so system back falls through to the default handling for the activity.
-        val backEnabled = destinationOf(value) != SettingsDestination.Main
+        val backEnabled = destinationOf(destinationState) != SettingsDestination.Main
         // The lambda is rebuilt when the activity instance or the State object changes. The
         // destination itself is read inside the lambda when it runs, so a changed destination
         // alone does not need a rebuild.
         val settingsActivity2 = settingsActivity
-        val function0: () -> Unit = remember(settingsActivity, value) {
+        val onSystemBack: () -> Unit = remember(settingsActivity, destinationState) {
             // System back: hidden apps returns to the app drawer page, every other sub-page to the main page
             {
-                val destination = settingsActivity2.viewModel
-                val destination2 = destinationOf(value)
-                destination.setDestination(
-                    if (destination2 === SettingsDestination.HiddenApps) SettingsDestination.AppDrawer else SettingsDestination.Main
+                val settingsViewModel = settingsActivity2.viewModel
+                val current = destinationOf(destinationState)
+                settingsViewModel.setDestination(
+                    if (current === SettingsDestination.HiddenApps) SettingsDestination.AppDrawer else SettingsDestination.Main
                 )
             }
         }
         BackHandler(
             backEnabled,
-            function0,
+            onSystemBack,
         )
         // Reading the State values here, rather than inside callbacks, subscribes this scope
         // so any new destination, preferences, hidden app list or update state recomposes the
         // screen.
-        val destination = destinationOf(value)
-        val preferences = preferencesOf(value2)
-        val hiddenApps = hiddenAppsOf(value3)
-        val default = settingsActivity.isDefaultHome
+        val destination = destinationOf(destinationState)
+        val preferences = preferencesOf(preferencesState)
+        val hiddenApps = hiddenAppsOf(hiddenAppsState)
+        val isDefaultHome = settingsActivity.isDefaultHome
         val accessibilityStatus = settingsActivity.accessibilityStatus
         val usageAccess = settingsActivity.hasUsageAccess
-        val updateState = updateStateOf(value4)
+        val updateState = updateStateOf(updatesState)
 
         // Each callback below is remembered and keyed only on the instance it captures, the
         // view model or the activity. SettingsScreen therefore receives the same function
         // object across recompositions while that instance is unchanged. Recreating these on
         // every pass would hand it new arguments each time.
         val viewModel = settingsActivity.viewModel
-        val function1: (SettingsDestination) -> Unit = remember(viewModel) { viewModel::setDestination }
+        val onNavigate: (SettingsDestination) -> Unit = remember(viewModel) { viewModel::setDestination }
 
         // This callback is keyed on the activity rather than the view model, because it
         // is built from the activity.
         val activity = settingsActivity
-        val function2 = remember(activity) { ChooseDefaultAction(activity) }
+        val onChooseDefault = remember(activity) { ChooseDefaultAction(activity) }
 
         val activity2 = settingsActivity
-        val function3 = remember(activity2) { OpenAccessibilitySettingsAction(activity2) }
+        val onOpenAccessibilitySettings = remember(activity2) { OpenAccessibilitySettingsAction(activity2) }
 
         val viewModel2 = settingsActivity.viewModel
-        val function4 = remember(viewModel2) { DockVisibleSetter(viewModel2) }
+        val onDockVisible = remember(viewModel2) { DockVisibleSetter(viewModel2) }
 
         val viewModel3 = settingsActivity.viewModel
-        val function5 = remember(viewModel3) { DockModeSetter(viewModel3) }
+        val onDockMode = remember(viewModel3) { DockModeSetter(viewModel3) }
 
         val activity3 = settingsActivity
-        val function6 = remember(activity3) { OpenUsageAccessSettingsAction(activity3) }
+        val onOpenUsageAccess = remember(activity3) { OpenUsageAccessSettingsAction(activity3) }
 
         val viewModel4 = settingsActivity.viewModel
-        val function7 = remember(viewModel4) { DockSizeSetter(viewModel4) }
+        val onDockSize = remember(viewModel4) { DockSizeSetter(viewModel4) }
 
         val viewModel5 = settingsActivity.viewModel
-        val function8 = remember(viewModel5) { GlobalDockEnabledSetter(viewModel5) }
+        val onGlobalDockEnabled = remember(viewModel5) { GlobalDockEnabledSetter(viewModel5) }
 
         val viewModel6 = settingsActivity.viewModel
-        val function9: (Boolean) -> Unit = remember(viewModel6) { { viewModel6.setBackGestureEnabled(it) } }
+        val onBackGestureEnabled: (Boolean) -> Unit = remember(viewModel6) { { viewModel6.setBackGestureEnabled(it) } }
 
         val viewModel7 = settingsActivity.viewModel
-        val function10: (Boolean) -> Unit = remember(viewModel7) { { viewModel7.setRecentsGestureEnabled(it) } }
+        val onRecentsGestureEnabled: (Boolean) -> Unit = remember(viewModel7) { { viewModel7.setRecentsGestureEnabled(it) } }
 
         val viewModel8 = settingsActivity.viewModel
-        val function11: (Boolean) -> Unit = remember(viewModel8) { { viewModel8.setUseAmlAppSwitcher(it) } }
+        val onUseAmlAppSwitcher: (Boolean) -> Unit = remember(viewModel8) { { viewModel8.setUseAmlAppSwitcher(it) } }
 
         val viewModel9 = settingsActivity.viewModel
-        val function12: (AppSwitcherStyle) -> Unit = remember(viewModel9) { { viewModel9.setAppSwitcherStyle(it) } }
+        val onAppSwitcherStyle: (AppSwitcherStyle) -> Unit = remember(viewModel9) { { viewModel9.setAppSwitcherStyle(it) } }
 
         val viewModel10 = settingsActivity.viewModel
-        val function13: (Boolean) -> Unit = remember(viewModel10) { { viewModel10.setAppSwitcherCardPreviews(it) } }
+        val onAppSwitcherCardPreviews: (Boolean) -> Unit = remember(viewModel10) { { viewModel10.setAppSwitcherCardPreviews(it) } }
 
         val viewModel11 = settingsActivity.viewModel
-        val function14: (Int) -> Unit = remember(viewModel11) { { viewModel11.setEdgeWidthDp(it) } }
+        val onEdgeWidthDp: (Int) -> Unit = remember(viewModel11) { { viewModel11.setEdgeWidthDp(it) } }
 
         val viewModel12 = settingsActivity.viewModel
-        val function15: (Int) -> Unit = remember(viewModel12) { { viewModel12.setDockSwipeThresholdDp(it) } }
+        val onDockSwipeThresholdDp: (Int) -> Unit = remember(viewModel12) { { viewModel12.setDockSwipeThresholdDp(it) } }
 
         val viewModel13 = settingsActivity.viewModel
-        val function16: (Int) -> Unit = remember(viewModel13) { { viewModel13.setGridColumns(it) } }
+        val onGridColumns: (Int) -> Unit = remember(viewModel13) { { viewModel13.setGridColumns(it) } }
 
         val viewModel14 = settingsActivity.viewModel
-        val function17: (Int) -> Unit = remember(viewModel14) { { viewModel14.setGridIconSize(it) } }
+        val onGridIconSize: (Int) -> Unit = remember(viewModel14) { { viewModel14.setGridIconSize(it) } }
 
         val viewModel15 = settingsActivity.viewModel
-        val function18: (AppSort) -> Unit = remember(viewModel15) { { viewModel15.setSort(it) } }
+        val onSort: (AppSort) -> Unit = remember(viewModel15) { { viewModel15.setSort(it) } }
 
         val viewModel16 = settingsActivity.viewModel
-        val function19: (Boolean) -> Unit = remember(viewModel16) { { viewModel16.setShowRecentlyUsedSection(it) } }
+        val onShowRecentlyUsedSection: (Boolean) -> Unit = remember(viewModel16) { { viewModel16.setShowRecentlyUsedSection(it) } }
 
         val viewModel17 = settingsActivity.viewModel
-        val function20: (ClockMode) -> Unit = remember(viewModel17) { { viewModel17.setClockMode(it) } }
+        val onClockMode: (ClockMode) -> Unit = remember(viewModel17) { { viewModel17.setClockMode(it) } }
 
         val viewModel18 = settingsActivity.viewModel
-        val function21: (DualClockLayout) -> Unit = remember(viewModel18) { { viewModel18.setDualClockLayout(it) } }
+        val onDualClockLayout: (DualClockLayout) -> Unit = remember(viewModel18) { { viewModel18.setDualClockLayout(it) } }
 
         val viewModel19 = settingsActivity.viewModel
-        val function22: (Int) -> Unit = remember(viewModel19) { { viewModel19.setClockSizeSp(it) } }
+        val onClockSize: (Int) -> Unit = remember(viewModel19) { { viewModel19.setClockSizeSp(it) } }
 
         val viewModel20 = settingsActivity.viewModel
-        val function23 = remember(viewModel20) { ClockSecondarySizeSetter(viewModel20) }
+        val onClockSecondarySize = remember(viewModel20) { ClockSecondarySizeSetter(viewModel20) }
 
         val viewModel21 = settingsActivity.viewModel
-        val function24 = remember(viewModel21) { ClockWeightSetter(viewModel21) }
+        val onClockWeight = remember(viewModel21) { ClockWeightSetter(viewModel21) }
 
         val viewModel22 = settingsActivity.viewModel
-        val function25 = remember(viewModel22) { ClockVerticalPercentSetter(viewModel22) }
+        val onClockVerticalPercent = remember(viewModel22) { ClockVerticalPercentSetter(viewModel22) }
 
         val viewModel23 = settingsActivity.viewModel
-        val function26 = remember(viewModel23) { ClockHorizontalPercentSetter(viewModel23) }
+        val onClockHorizontalPercent = remember(viewModel23) { ClockHorizontalPercentSetter(viewModel23) }
 
         val viewModel24 = settingsActivity.viewModel
-        val function27 = remember(viewModel24) { ClockSecondaryCityIdSetter(viewModel24) }
+        val onClockSecondaryCityId = remember(viewModel24) { ClockSecondaryCityIdSetter(viewModel24) }
 
         val viewModel25 = settingsActivity.viewModel
-        val function28 = remember(viewModel25) { RestoreAppCallback(viewModel25) }
+        val onRestoreHidden = remember(viewModel25) { RestoreAppCallback(viewModel25) }
 
         val viewModel26 = settingsActivity.viewModel
-        val function29 = remember(viewModel26) { WallpaperOpacityPercentSetter(viewModel26) }
+        val onWallpaperOpacity = remember(viewModel26) { WallpaperOpacityPercentSetter(viewModel26) }
 
         val viewModel27 = settingsActivity.viewModel
-        val function30 = remember(viewModel27) { WallpaperDockLayoutSetter(viewModel27) }
+        val onWallpaperDockLayout = remember(viewModel27) { WallpaperDockLayoutSetter(viewModel27) }
 
         val viewModel28 = settingsActivity.viewModel
-        val function31 = remember(viewModel28) { RecentsWallpaperBlurSetter(viewModel28) }
+        val onRecentsWallpaperBlur = remember(viewModel28) { RecentsWallpaperBlurSetter(viewModel28) }
 
         val activity4 = settingsActivity
-        val function32 = remember(activity4) { ChooseWallpaperAction(activity4) }
+        val onAndroidWallpaper = remember(activity4) { ChooseWallpaperAction(activity4) }
 
         val viewModel29 = settingsActivity.viewModel
-        val function33 = remember(viewModel29) { CheckUpdatesAction(viewModel29) }
+        val onCheckUpdates = remember(viewModel29) { CheckUpdatesAction(viewModel29) }
 
         val viewModel30 = settingsActivity.viewModel
-        val function34 = remember(viewModel30) { DownloadAction(viewModel30) }
+        val onDownload = remember(viewModel30) { DownloadAction(viewModel30) }
 
         val viewModel31 = settingsActivity.viewModel
-        val function35 = remember(viewModel31) { InstallAction(viewModel31) }
+        val onInstall = remember(viewModel31) { InstallAction(viewModel31) }
 
         val viewModel32 = settingsActivity.viewModel
-        val function36 = remember(viewModel32) { OpenDownloadsAction(viewModel32) }
+        val onDownloads = remember(viewModel32) { OpenDownloadsAction(viewModel32) }
         // This callback depends on the State object as well as the activity, because it
         // reads the destination when it is invoked.
         val settingsActivity3 = settingsActivity
-        val function37: () -> Unit = remember(value, settingsActivity) {
+        val onBack: () -> Unit = remember(destinationState, settingsActivity) {
             // Screen back action: like system back, but closes the activity on the main page
             {
-                val destination = destinationOf(value)
+                val destination = destinationOf(destinationState)
                 if (destination === SettingsDestination.HiddenApps) {
                     // Hidden apps is reached from the app drawer page, so leaving it returns
                     // there instead of jumping to Main. This matches the system back handler
@@ -200,7 +200,7 @@ internal class SettingsActivityOnCreateContent(
         }
 
         val settingsActivity4 = settingsActivity
-        val function38: () -> Unit = remember(settingsActivity) {
+        val onOpenAppMaker: () -> Unit = remember(settingsActivity) {
             // Each navigation callback builds its intent from the captured activity when
             // invoked, so nothing is started during composition.
             {
@@ -211,7 +211,7 @@ internal class SettingsActivityOnCreateContent(
         }
 
         val settingsActivity5 = settingsActivity
-        val function39: () -> Unit = remember(settingsActivity) {
+        val onOpenHiddenApps: () -> Unit = remember(settingsActivity) {
             // Opening hidden apps only changes the destination. The page itself is drawn by
             // SettingsScreen from the destination collected above.
             {
@@ -220,7 +220,7 @@ internal class SettingsActivityOnCreateContent(
         }
 
         val settingsActivity6 = settingsActivity
-        val function40: () -> Unit = remember(settingsActivity) {
+        val onOpenSetupGuide: () -> Unit = remember(settingsActivity) {
             {
                 settingsActivity6.startActivity(
                     SetupWizardActivity.intent(settingsActivity6)
@@ -229,9 +229,7 @@ internal class SettingsActivityOnCreateContent(
         }
 
         val settingsActivity7 = settingsActivity
-        // The names function41 and function42 do not follow their argument positions. Match
-        // them to SettingsScreen by where they are passed, not by number.
-        val function42: (Boolean) -> Unit = remember(settingsActivity) {
+        val onDockShowRunningApps: (Boolean) -> Unit = remember(settingsActivity) {
             // Showing running apps in the dock needs usage access; ask for it when it is missing
             { enabled: Boolean ->
                 settingsActivity7.viewModel.setDockShowRunningApps(enabled)
@@ -242,7 +240,7 @@ internal class SettingsActivityOnCreateContent(
         }
 
         val settingsActivity8 = settingsActivity
-        val function41: () -> Unit = remember(settingsActivity) {
+        val onWallpaperStore: () -> Unit = remember(settingsActivity) {
             // The wallpaper store is opened with an explicit component intent built here,
             // unlike the activities above, which supply their own intent helpers.
             {
@@ -262,52 +260,52 @@ internal class SettingsActivityOnCreateContent(
             destination,
             preferences,
             hiddenApps,
-            default,
+            isDefaultHome,
             accessibilityStatus,
             updateState,
-            function37,
-            function1,
-            function38,
-            function39,
-            function2,
-            function40,
-            function3,
+            onBack,
+            onNavigate,
+            onOpenAppMaker,
+            onOpenHiddenApps,
+            onChooseDefault,
+            onOpenSetupGuide,
+            onOpenAccessibilitySettings,
             usageAccess,
-            function4,
-            function5,
-            function42,
-            function6,
-            function7,
-            function8,
-            function9,
-            function10,
-            function11,
-            function12,
-            function13,
-            function14,
-            function15,
-            function16,
-            function17,
-            function18,
-            function19,
-            function20,
-            function21,
-            function22,
-            function23,
-            function24,
-            function25,
-            function26,
-            function27,
-            function28,
-            function29,
-            function30,
-            function31,
-            function41,
-            function32,
-            function33,
-            function34,
-            function35,
-            function36,
+            onDockVisible,
+            onDockMode,
+            onDockShowRunningApps,
+            onOpenUsageAccess,
+            onDockSize,
+            onGlobalDockEnabled,
+            onBackGestureEnabled,
+            onRecentsGestureEnabled,
+            onUseAmlAppSwitcher,
+            onAppSwitcherStyle,
+            onAppSwitcherCardPreviews,
+            onEdgeWidthDp,
+            onDockSwipeThresholdDp,
+            onGridColumns,
+            onGridIconSize,
+            onSort,
+            onShowRecentlyUsedSection,
+            onClockMode,
+            onDualClockLayout,
+            onClockSize,
+            onClockSecondarySize,
+            onClockWeight,
+            onClockVerticalPercent,
+            onClockHorizontalPercent,
+            onClockSecondaryCityId,
+            onRestoreHidden,
+            onWallpaperOpacity,
+            onWallpaperDockLayout,
+            onRecentsWallpaperBlur,
+            onWallpaperStore,
+            onAndroidWallpaper,
+            onCheckUpdates,
+            onDownload,
+            onInstall,
+            onDownloads,
         )
     }
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // Label of a permission step's grant button.
-internal val SetupWizardScreenLambda2: @Composable RowScope.() -> Unit = {
+internal val GrantButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         "Grant",
         fontSize = 13.sp,

@@ -10,10 +10,10 @@ import androidx.compose.ui.unit.sp
  * Held in an object so the cancel button's label lambda is created once and shared by every
  * dialog.
  */
-internal object ComposableSingletonsAmlConfirmationDialogKt {
+internal object AmlConfirmationDialogLabels {
 
     // Content of the confirmation dialog's outlined cancel button.
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel", fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 }
