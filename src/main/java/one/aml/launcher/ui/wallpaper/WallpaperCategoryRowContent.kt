@@ -22,7 +22,7 @@ internal class WallpaperCategoryRowContent(
    * Arguments must keep the order of wallpaperCategoryRowContent's parameters. Four neighbours
    * share the type Set<String>, so a swap would still compile.
    */
-  override operator fun invoke(p1: LazyListScope) = p1.wallpaperCategoryRowContent(
+  override operator fun invoke(listScope: LazyListScope) = listScope.wallpaperCategoryRowContent(
     category,
     repository,
     downloadedIds,

@@ -23,7 +23,7 @@ internal class WallpaperStoreListContent(
    * Arguments follow the constructor order exactly. onToggleSelected and onRemove share a type, as
    * do onDefaultWallpaper, onRefresh and onOpenSettings, so a swap compiles unnoticed.
    */
-  override operator fun invoke(p1: LazyListScope) = p1.wallpaperStoreListContent(
+  override operator fun invoke(listScope: LazyListScope) = listScope.wallpaperStoreListContent(
     items, state, repository, onDefaultWallpaper, onRefresh, onRotateSeconds,
     onToggleSelected,
     onRemove, onOpenSettings, onOpenPreview,
